@@ -1,0 +1,425 @@
+package com.qualator.bible;
+
+import javax.microedition.lcdui.Displayable;
+
+public final class VerseNavigator {
+	private String separator = UiStrings.barSeparator;
+	private String chapterMarker = UiStrings.starMark;
+	private String prefixNext;
+	private String prefixPrevious;
+	private String currentReference;
+
+	private int startOffset;
+	private int endOffset;
+	private Displayable display;
+	private static VerseNavigator instance = null;
+	private static int MODE_NEXT = 0;
+	private static int MODE_PREVIOUS = 1;
+	private String lastState;
+
+	private VerseNavigator() {
+	}
+
+	public static VerseNavigator getInstance() {
+		return instance == null ? instance = new VerseNavigator() : instance;
+	}
+
+	public final VerseResult advance() {
+		if (!checkState(MODE_NEXT))
+			return VerseResult.getInstance();
+
+		try {
+			int offset = getInstance().endOffset;
+			String text = VerseInfo.getInstance().getBookName();
+			offset += getInstance().separator.length();
+			if (offset < text.length()) {
+				text = VerseInfo.getInstance().getBookName();
+				VerseResult.getInstance().setEndVerse(
+						VerseResult.getInstance().getEndVerse() + 1);
+				if (offset == text.indexOf(getInstance().prefixNext, offset)) {
+					offset += getInstance().prefixNext.length();
+					getInstance().setReference(getInstance().prefixNext);
+					VerseResult.getInstance().setStartVerse(1);
+					VerseResult.getInstance().setEndVerse(1);
+				}
+				if (offset == text.indexOf(getInstance().chapterMarker, offset)) {
+					offset += getInstance().chapterMarker.length();
+					VerseResult.getInstance().setStartVerse(
+							VerseResult.getInstance().getStartVerse() + 1);
+					VerseResult.getInstance().setEndVerse(1);
+				}
+				int nextOffset = text.indexOf(getInstance().separator, offset);
+				VerseResult.getInstance().setText(
+						text.substring(offset, nextOffset));
+				getInstance().setRange(offset, nextOffset);
+			} else
+				// End of the loaded text reached: continue in the following file
+				try {
+					VerseInfo verseInfo = VerseInfo.getInstance();
+					int startVerse = VerseResult.getInstance().getStartVerse();
+					int endVerse = VerseResult.getInstance().getEndVerse() + 1;
+					int book = verseInfo.getBook() + 1;
+					String bookName = StringUtils.loadResource(getBookPrefix()
+							+ StringUtils.padThreeDigits(book));
+					offset = 0;
+					if (bookName.indexOf(getInstance().chapterMarker) == 0) {
+						startVerse = startVerse + 1;
+						endVerse = 1;
+						offset = getInstance().chapterMarker.length();
+					} else if (bookName.indexOf(getInstance().prefixNext) == 0) {
+						getInstance().setReference(getInstance().prefixNext);
+						startVerse = 1;
+						endVerse = 1;
+						offset = getInstance().prefixNext.length();
+					}
+					String nextText = bookName.substring(offset, bookName.indexOf(getInstance().separator, offset));
+					getInstance().setRange(offset, bookName.indexOf(getInstance().separator, offset));
+					verseInfo.set(book, bookName, startVerse, endVerse);
+					storeLocation(getInstance().currentReference, startVerse, endVerse, nextText);
+				} catch (Exception e) {
+				}
+		} catch (Exception e) {
+		}
+
+		return VerseResult.getInstance();
+	}
+
+	private boolean checkState(int operation) {
+		BookNames bookNames = BookNames.getInstance();
+		VerseResult result = VerseResult.getInstance();
+		String current = result.getCurrentBookName();
+		if (operation == MODE_NEXT
+				&& bookNames.indexOfBook(current) == 65
+				&& VerseResult.getInstance().getStartVerse() == 22
+				&& VerseResult.getInstance().getEndVerse() == 21)
+			return false;
+		
+		if (operation == MODE_PREVIOUS
+				&& bookNames.indexOfBook(current) == 0
+				&& VerseResult.getInstance().getStartVerse() == 1
+				&& VerseResult.getInstance().getEndVerse() == 1)
+			return false;
+		return true;
+	}
+
+	public final void saveState() {
+		VerseResult result = VerseResult.getInstance();
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(result.getCurrentBookName());
+		buffer.append(UiStrings.spaceText);
+		buffer.append(result.getStartVerse());
+		buffer.append(UiStrings.spaceText);
+		buffer.append(result.getEndVerse());
+		lastState = buffer.toString();
+	}
+
+	public final String getState() {
+		return lastState;
+	}
+
+	public final VerseResult retreat() {
+		if (!checkState(MODE_PREVIOUS))
+			return VerseResult.getInstance();
+
+		try {
+			int offset;
+			if ((offset = getInstance().startOffset) != 0
+					&& offset != getInstance().chapterMarker.length()
+					&& offset != getInstance().currentReference.length()) {
+				String text = VerseInfo.getInstance().getBookName();
+				VerseResult result = VerseResult.getInstance();
+						
+				offset = offset - getInstance().separator.length();
+				int limit = 0;
+				int start = 0;
+
+				int endVerse = VerseResult.getInstance().getEndVerse();
+				int startVerse = VerseResult.getInstance().getStartVerse();
+				if (endVerse == 2) {
+					endVerse = endVerse - 1;
+					while (start < offset) {
+						limit = start;
+						start = text.indexOf(getInstance().separator, start) + getInstance().separator.length();
+					}
+					if (limit == text.indexOf(getInstance().chapterMarker, limit))
+						limit += getInstance().chapterMarker.length();
+					if (limit == text.indexOf(getInstance().currentReference, limit))
+						limit += getInstance().currentReference.length();
+				} else if (endVerse > 1) {
+					endVerse = endVerse - 1;
+					while (start < offset) {
+						limit = start;
+						start = text.indexOf(getInstance().separator, start)
+								+ getInstance().separator.length();
+					}
+				} else if (endVerse == 1 && startVerse > 1) {
+					startVerse = startVerse - 1;
+					offset = offset - getInstance().chapterMarker.length();
+					while (start < offset) {
+						limit = start;
+						start = text.indexOf(getInstance().separator, start)
+								+ getInstance().separator.length();
+					}
+					endVerse = ChapterData.getChapterValue(ChapterSelection
+							.getInstance().getChapter(), startVerse);
+				} else if (endVerse == 1 && startVerse == 1) {
+					offset = offset
+							- getInstance().prefixPrevious.length();
+					getInstance().setReference(getInstance().prefixPrevious);
+					int chapter = ChapterSelection.getInstance().getChapter();
+					while (start < offset) {
+						limit = start;
+						start = text.indexOf(getInstance().separator, start)
+								+ getInstance().separator.length();
+					}
+					startVerse = ChapterData.countChapterValues(chapter);
+					endVerse = ChapterData.getChapterValue(chapter,
+							startVerse);
+				}
+				String prevText = text.substring(limit, offset);
+				getInstance().setRange(limit, offset);
+				result.setStartVerse(startVerse);
+				result.setEndVerse(endVerse);
+				result.setText(prevText);
+			} else
+				// Start of the loaded text reached: continue in the preceding file
+				try {
+					VerseInfo verseInfo = VerseInfo.getInstance();
+					int startVerse = VerseResult.getInstance().getStartVerse();
+					int endVerse = VerseResult.getInstance().getEndVerse();
+					int chapter = ChapterSelection.getInstance().getChapter();
+					int book = verseInfo.getBook() - 1;
+					String bookName = StringUtils.loadResource(getBookPrefix()
+							+ StringUtils.padThreeDigits(book));
+					String previousText = trimPrefix(bookName);
+					if (endVerse > 1)
+						endVerse--;
+					else if (endVerse == 1 && startVerse > 1) {
+						startVerse--;
+						endVerse = ChapterData.getChapterValue(chapter,
+								startVerse);
+					} else if (endVerse == 1 && startVerse == 1) {
+						chapter--;
+						startVerse = ChapterData.countChapterValues(chapter);
+						endVerse = ChapterData.getChapterValue(chapter,
+								startVerse);
+					}
+					try {
+						int bookIndex = BookNames.getInstance().indexOfBook(
+								ChapterSelection.getInstance().getBook());
+						int[][] chapterValues = ChapterData
+								.loadChapterRows(bookIndex);
+						int currentChapter = startVerse;
+						int currentVerse = endVerse;
+						int limit = chapterValues.length;
+						int totalVerses = 0;
+						int startChapter = 0;
+						int startChapterVerse = 0;
+						int lastChapter = 0;
+						int lastVerse = 0;
+						int i = 0;
+						while (i < limit) {
+							int[] chapterBounds = chapterValues[i];
+							startChapter = chapterBounds[0];
+							startChapterVerse = chapterBounds[1];
+							lastChapter = chapterBounds[2];
+							lastVerse = chapterBounds[3];
+							
+							if ((currentChapter > startChapter && currentChapter < lastChapter)|| (currentChapter == startChapter && currentChapter == lastChapter && currentVerse >= startChapterVerse && currentVerse <= lastVerse)
+									|| (currentChapter == startChapter && currentChapter < lastChapter && currentVerse >= startChapterVerse)
+									|| (currentChapter > startChapter && currentChapter == lastChapter && currentVerse <= lastVerse)) {
+								totalVerses = chapterBounds[4];
+								break;
+							} else {
+								i++;
+							}
+						}
+						verseInfo.set(book, bookName, totalVerses, startChapter);
+					} catch (Exception ex) {
+						verseInfo.set(book, bookName, startVerse,	endVerse);
+					}
+					storeLocation(getInstance().currentReference, startVerse, endVerse,	previousText);
+				} catch (Exception e) {
+				}
+		} catch (Exception e) {
+		}
+
+		return VerseResult.getInstance();
+	}
+
+	private String trimPrefix(String text) {
+		int offset = 0;
+		int limit = text.length() - getInstance().separator.length();
+		for (int i = 0; i < limit;) {
+			offset = i;
+			i = text.indexOf(getInstance().separator, i)+ getInstance().separator.length();
+		}
+		if (text.indexOf(getInstance().chapterMarker, offset) == offset)
+			offset += getInstance().chapterMarker.length();
+		if (text.indexOf(getInstance().currentReference, offset) == offset|| text.indexOf(getInstance().prefixPrevious, offset) == offset)
+			offset += getInstance().currentReference.length();
+		getInstance().setRange(offset, limit);
+		return text.substring(offset, limit);
+	}
+
+	private static void storeLocation(String refText, int startVerse,
+			int endVerse, String text) {
+		BookSelector selector = BookSelector.getInstance();
+		selector.selectBookIndexText(refText);
+		VerseResult.getInstance().setStartVerse(startVerse);
+		VerseResult.getInstance().setEndVerse(endVerse);
+		VerseResult.getInstance().setText(text);
+	}
+
+	public final VerseResult openReference(String[] referenceParts) {
+		VerseResult result = null;
+		String bookRef = referenceParts[0];
+		if (bookRef.length() == 0) {
+			return null;
+		}
+		String chapterRef = referenceParts[1];
+		String verseRef = referenceParts[2];
+		BookSelector.getInstance();
+		int bookIndex = BookNames.getInstance()
+				.indexOfBook(bookRef);
+		BookSelector.selectBookIndex(bookIndex);
+		result = VerseResult.getInstance();
+		int currentChapter = ChapterSelection.getInstance().getChapter();
+		int chapter = Integer.parseInt(chapterRef);
+		int verse = Integer.parseInt(verseRef);
+		if (isValidVerse(currentChapter, chapter, verse)) {
+			String text = readVerseText(chapterRef, verseRef);
+			result.setStartVerse(chapter);
+			result.setEndVerse(verse);
+			result.setText(text);
+		} else {
+			result.setText(null);
+		}
+		return result;
+	}
+
+	private static boolean isValidVerse(int currentChapter, int chapter,
+			int verse) {
+		try {
+			if (verse <= ChapterData.getChapterValue(currentChapter,
+					chapter))
+				return true;
+		} catch (Exception e) {
+		}
+		return false;
+	}
+
+	private String readVerseText(String chapterRef, String verseRef) {
+		chapterRef = chapterRef.trim();
+		verseRef = verseRef.trim();
+		try {
+			int chapter = Integer.parseInt(chapterRef);
+			int verse = Integer.parseInt(verseRef);
+			VerseNavigator navigator = getInstance();
+			VerseInfo result = VerseInfo.getInstance();
+			int[] part = getBook(chapter, verse);
+			int bookValue = part[0];
+			int partChapter = part[1];
+			int partVerse = part[2];
+			String bookNameText = VerseInfo
+					.formatLabel(bookValue);
+			if (result.getLabel() == null
+					|| !result.getLabel().equals(bookNameText))
+				result.set(bookValue, StringUtils.loadResource(bookNameText),
+						partChapter, partVerse);
+			navigator.setReference(ChapterSelection.getInstance().getChapterCode());
+			String bookData = result.getBookName();
+			int currentChapter = result.getChapter();
+			int currentVerse = result.getVerse();
+			int offset = 0;
+			if (bookData.indexOf(navigator.currentReference) >= 0) {
+				offset = bookData.indexOf(navigator.currentReference)
+						+ navigator.currentReference.length();
+				currentChapter = 1;
+				currentVerse = 1;
+			}
+			if (chapter != currentChapter) {
+				for (int i = currentChapter; i < chapter; i++) {
+					offset = bookData.indexOf(navigator.chapterMarker, offset)
+							+ navigator.chapterMarker.length();
+				}
+				currentVerse = 1;
+			} else if (bookData.indexOf(navigator.chapterMarker) == 0) {
+				offset = navigator.chapterMarker.length();
+			}
+			int end = bookData.indexOf(navigator.separator, offset);
+			for (int i = currentVerse; i < verse; i++) {
+				end++;
+				offset = end;
+				end = bookData.indexOf(navigator.separator, offset);
+			}
+			navigator.setRange(offset, end);
+			return result.getBookName().substring(offset, end);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static int[] getBook(int targetChapter, int targetVerse) {
+		BookNames bookNames = BookNames.getInstance();
+		ChapterSelection chapterSelection = ChapterSelection.getInstance();
+		int bookIndex = bookNames.indexOfBook(chapterSelection
+				.getBook());
+
+		int[][] chapterBounds = ChapterData.loadChapterRows(bookIndex);
+		int booksLeft = chapterBounds.length;
+		int partNumber = 0;
+		int currentChapter = 0;
+		int chapterStart = 0;
+		for (int i = 0; i < booksLeft; i++) {
+			int[] entry = chapterBounds[i];
+			currentChapter = entry[0];
+			chapterStart = entry[1];
+			int chapterEnd = entry[2];
+			int verseEnd = entry[3];
+			if ((targetChapter > currentChapter && targetChapter < chapterEnd)
+					|| (targetChapter == currentChapter
+							&& targetChapter == chapterEnd
+							&& targetVerse >= chapterStart && targetVerse <= verseEnd)
+					|| (targetChapter == currentChapter
+							&& targetChapter < chapterEnd && targetVerse >= chapterStart)
+					|| (targetChapter > currentChapter
+							&& targetChapter == chapterEnd && targetVerse <= verseEnd)) {
+				partNumber = entry[4];
+				break;
+			}
+		}
+		return new int[] { partNumber, currentChapter, chapterStart };
+	}
+
+	private void setRange(int start, int end) {
+		getInstance().startOffset = start;
+		getInstance().endOffset = end;
+	}
+
+	public final void setDisplay(Displayable d) {
+		this.display = d;
+	}
+
+	public final Displayable getDisplay() {
+		return display;
+	}
+
+	public static String getBookPrefix() {
+		return ChapterData.basePath;
+	}
+
+	private void setReference(String reference) {
+		currentReference = reference;
+		BookSelector selector = BookSelector.getInstance();
+		selector.selectBookIndexText(currentReference);
+		int nextChapter = Integer.parseInt(currentReference);
+		nextChapter++;
+		getInstance().prefixNext = StringUtils
+				.padTwoDigits(nextChapter);
+		int prevChapter = Integer.parseInt(currentReference);
+		prevChapter--;
+		getInstance().prefixPrevious = StringUtils
+				.padTwoDigits(prevChapter);
+	}
+}
