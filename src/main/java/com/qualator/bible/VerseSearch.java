@@ -182,7 +182,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 				// count separators before the match to advance the start number
 				vars = VerseResult.getInstance();
 				while (searchOffset < matchPos && isRunning()) {
-					int idx = text.indexOf(UiStrings.chapterSeparator, searchOffset);
+					int idx = text.indexOf(UiStrings.starMark, searchOffset);
 					int val = vars.getStartVerse();
 					if (idx < 0 || idx >= matchPos) {
 						break;
@@ -190,7 +190,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 					val++;
 					vars.setStartVerse(val);
 					vars.setEndVerse(0);
-					searchOffset = idx + UiStrings.chapterSeparator.length();
+					searchOffset = idx + UiStrings.starMark.length();
 				}
 
 				vars = VerseResult.getInstance();
@@ -214,15 +214,15 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 					StringBuffer labelBuf = new StringBuffer();
 					labelBuf.append(ChapterSelection.getInstance().getBook());
-					labelBuf.append(UiStrings.colonString);
+					labelBuf.append(UiStrings.colonText);
 					labelBuf.append(vars.getStartVerse());
-					labelBuf.append(UiStrings.colonString);
+					labelBuf.append(UiStrings.colonText);
 					labelBuf.append(vars.getEndVerse());
 					labelBuf.append(UiStrings.spaceText);
-					labelBuf.append(UiStrings.dashString);
+					labelBuf.append(UiStrings.dashText);
 					labelBuf.append(UiStrings.spaceText);
 					labelBuf.append(vars.getText());
-					labelBuf.append(UiStrings.ellipsisString);
+					labelBuf.append(UiStrings.ellipsisText);
 					
 					vars.setText(null);
 					
@@ -252,7 +252,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 		} else if (cmd == selectCommand) {
 			int index = resultList.getSelectedIndex();
 			String line = resultList.getString(index);
-			line = line.substring(0, line.indexOf(UiStrings.dashString));
+			line = line.substring(0, line.indexOf(UiStrings.dashText));
 			String[] ary = StringUtils.splitReference(line);
 			BibleMIDlet.getInstance().openReader(ary);
 		} else if (cmd == stopCommand) {

@@ -51,7 +51,7 @@ public final class SearchScreen implements CommandListener {
 
             // Match type ChoiceGroup
             screen.matchChoice = new ChoiceGroup(UiStrings.modeLabel, Choice.POPUP);
-            screen.matchChoice.append(UiStrings.anyWordLabel, null);
+            screen.matchChoice.append(UiStrings.allWordsLabel, null);
             screen.matchChoice.append(UiStrings.exactWordLabel, null);
 
             screen = instance;

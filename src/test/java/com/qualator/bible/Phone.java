@@ -1,0 +1,62 @@
+package com.qualator.bible;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.app.Headless;
+
+/** Runs the MIDlet in MicroEmulator without a window, as the tests' phone. */
+final class Phone {
+
+    private Phone() {
+    }
+
+    static BibleMIDlet start() {
+        if (BibleMIDlet.getInstance() == null) {
+            Headless.main(new String[] {"--usesystemclassloader", BibleMIDlet.class.getName()});
+        }
+        return BibleMIDlet.getInstance();
+    }
+
+    static Displayable current() {
+        return BibleMIDlet.getInstance().display.getCurrent();
+    }
+
+    /** The reader's header line and verse text as the canvas paints them. */
+    static String shown() {
+        BibleCanvas reader = BibleCanvas.getInstance();
+        return field(reader, "header") + " " + field(reader, "text");
+    }
+
+    static void press(int gameAction) {
+        BibleCanvas reader = BibleCanvas.getInstance();
+        reader.keyPressed(reader.getKeyCode(gameAction));
+    }
+
+    /** Chooses the command held in the listener's field of that name, as the phone's menu does. */
+    static void choose(CommandListener listener, String commandField, Displayable on) {
+        listener.commandAction((Command) field(listener, commandField), on);
+    }
+
+    /** Waits until the screen of that class is current, as a user waits for it. */
+    static Displayable waitFor(Class screenClass) throws InterruptedException {
+        for (int i = 0; i < 100 && !screenClass.isInstance(current()); i++) {
+            Thread.sleep(50);
+        }
+        return current();
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner instanceof Class ? null : owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+}
