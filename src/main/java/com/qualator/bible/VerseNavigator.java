@@ -199,6 +199,7 @@ public final class VerseNavigator {
 						endVerse = ChapterData.getChapterValue(chapter,
 								startVerse);
 					} else if (endVerse == 1 && startVerse == 1) {
+						getInstance().setReference(getInstance().prefixPrevious);
 						chapter--;
 						startVerse = ChapterData.countChapterValues(chapter);
 						endVerse = ChapterData.getChapterValue(chapter,

@@ -51,11 +51,23 @@ final class Phone {
 
     static Object field(Object owner, String name) {
         try {
-            Class type = owner instanceof Class ? (Class) owner : owner.getClass();
-            Field f = type.getDeclaredField(name);
+            return declared(owner, name).get(owner instanceof Class ? null : owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    /** Drops a screen's singleton, as a new start of the MIDlet finds it. */
+    static void forget(Class screenClass) throws IllegalAccessException {
+        declared(screenClass, "instance").set(null, null);
+    }
+
+    private static Field declared(Object owner, String name) {
+        try {
+            Field f = (owner instanceof Class ? (Class) owner : owner.getClass()).getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(owner instanceof Class ? null : owner);
-        } catch (Exception e) {
+            return f;
+        } catch (NoSuchFieldException e) {
             throw new IllegalStateException(name, e);
         }
     }

@@ -148,7 +148,7 @@ public final class HistoryScreen implements CommandListener {
                 if ((count = hist.size()) > 0) {
                     for (int j = 0; j < count && j < this.maxEntries; j++) {
                         byte[] tmp;
-                        if ((tmp = hist.getString(j).getBytes()) != null) {
+                        if ((tmp = hist.getString(count - 1 - j).getBytes()) != null) {
                             rs.addRecord(tmp, 0, tmp.length);
                         }
                     }
