@@ -196,7 +196,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 				vars = VerseResult.getInstance();
 				int endVerse = vars.getEndVerse();
 
-				while(searchOffset < matchPos && isRunning()){
+				while(searchOffset <= matchPos && isRunning()){
 					int idx = text.indexOf(UiStrings.barSeparator, searchOffset);
 					int nextOffset = idx
 							+ UiStrings.barSeparator.length();

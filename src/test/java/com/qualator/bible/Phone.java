@@ -1,6 +1,8 @@
 package com.qualator.bible;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -29,6 +31,18 @@ final class Phone {
     static String shown() {
         BibleCanvas reader = BibleCanvas.getInstance();
         return field(reader, "header") + " " + field(reader, "text");
+    }
+
+    /** Waits until the phone has handled the events and repaints asked for so far. */
+    static void settle() throws InterruptedException {
+        final CountDownLatch handled = new CountDownLatch(1);
+        BibleMIDlet.getInstance().display.callSerially(new Runnable() {
+            public void run() {
+                handled.countDown();
+            }
+        });
+        handled.await(5, TimeUnit.SECONDS);
+        BibleCanvas.getInstance().serviceRepaints();
     }
 
     static void press(int gameAction) {

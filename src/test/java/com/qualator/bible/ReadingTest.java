@@ -1,7 +1,7 @@
 package com.qualator.bible;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualator.bible.screens.HistoryScreen;
@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
@@ -56,17 +55,19 @@ public class ReadingTest {
     }
 
     @Test
-    public void downShowsTheRestOfALongVerseAndUpGoesBack() {
+    public void downShowsTheRestOfALongVerseAndUpGoesBack() throws InterruptedException {
         BibleMIDlet.getInstance().openReader(new String[] {"HAGGAI", "1", "1"});
-        Image screen = Image.createImage(reader.getWidth(), reader.getHeight());
-        reader.paint(screen.getGraphics());
+        String text = (String) Phone.field(reader, "text");
+        Phone.settle();
+        assertNotNull(Phone.field(reader, "overflowText"));
         Phone.press(Canvas.DOWN);
+        Phone.settle();
         int offset = ((Integer) Phone.field(reader, "textOffset")).intValue();
         assertTrue(offset > 0);
-        reader.paint(screen.getGraphics());
-        assertEquals(((String) Phone.field(reader, "text")).substring(offset), Phone.field(reader, "remainingText"));
+        assertEquals(text.substring(offset), Phone.field(reader, "remainingText"));
         Phone.press(Canvas.UP);
-        assertEquals(0, ((Integer) Phone.field(reader, "textOffset")).intValue());
+        Phone.settle();
+        assertEquals(text, Phone.field(reader, "remainingText"));
     }
 
     @Test

@@ -1,0 +1,117 @@
+package com.qualator.bible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.qualator.bible.screens.HistoryScreen;
+import com.qualator.bible.screens.SearchScreen;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class SearchTest {
+
+    private static final int ENTIRE_BIBLE = 0;
+    private static final int CURRENT_BOOK = 1;
+    private static final int NEW_TESTAMENT = 2;
+    private static final int OLD_TESTAMENT = 3;
+
+    private BibleCanvas reader;
+
+    @Before
+    public void openJohn() throws InterruptedException {
+        Phone.start().openReader(new String[] {"JOHN", "1", "1"});
+        reader = BibleCanvas.getInstance();
+        Phone.waitFor(BibleCanvas.class);
+    }
+
+    /** Opens Word Search from the reader and types the word and the scope. */
+    private Form searchFor(String word, int scope) throws InterruptedException {
+        Phone.choose(reader, "wordSearchCommand", reader);
+        Form form = (Form) Phone.waitFor(Form.class);
+        SearchScreen.getInstance().getQueryField().setString(word);
+        SearchScreen.getInstance().getScopeChoice().setSelectedIndex(scope, true);
+        return form;
+    }
+
+    private List search(String word, int scope) throws InterruptedException {
+        Phone.choose(SearchScreen.getInstance(), "searchCommand", searchFor(word, scope));
+        return (List) Phone.waitFor(List.class);
+    }
+
+    private static void assertResults(List results, String[] expected) {
+        assertEquals(expected.length, results.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], results.getString(i));
+        }
+    }
+
+    @Test
+    public void searchListsEachVerseWithTheWordOnceInReadingOrder() throws InterruptedException {
+        assertResults(search("light", ENTIRE_BIBLE), new String[] {
+            "GENESIS:1:3 - AND GOD SAID, LET THERE B...",
+            "PSALMS:1:2 - BUT HIS DELIGHT IS IN THE..."});
+        // a word that opens a verse
+        assertEquals("GENESIS:1:1 - IN THE BEGINNING GOD CREA...", search("in", ENTIRE_BIBLE).getString(0));
+    }
+
+    @Test
+    public void scopesLimitTheSearchToTheirBooks() throws InterruptedException {
+        assertResults(search("beginning", CURRENT_BOOK), new String[] {
+            "JOHN:1:1 - IN THE BEGINNING WAS THE ...",
+            "JOHN:1:2 - THE SAME WAS IN THE BEGIN..."});
+        assertResults(search("beginning", NEW_TESTAMENT), new String[] {
+            "MARK:1:1 - THE BEGINNING OF THE GOSP...",
+            "LUKE:1:2 - EVEN AS THEY DELIVERED TH...",
+            "JOHN:1:1 - IN THE BEGINNING WAS THE ...",
+            "JOHN:1:2 - THE SAME WAS IN THE BEGIN...",
+            "1 JOHN:1:1 - THAT WHICH WAS FROM THE B..."});
+        assertResults(search("beginning", OLD_TESTAMENT), new String[] {
+            "GENESIS:1:1 - IN THE BEGINNING GOD CREA...",
+            "HOSEA:1:2 - THE BEGINNING OF THE WORD..."});
+    }
+
+    @Test
+    public void readViewOpensAResultAndTheResultsCanBeShownAgain() throws InterruptedException {
+        List results = search("light", ENTIRE_BIBLE);
+        VerseSearch search = (VerseSearch) Phone.field(VerseSearch.class, "instance");
+        results.setSelectedIndex(1, true);
+        Phone.choose(search, "selectCommand", results);
+        Phone.waitFor(BibleCanvas.class);
+        assertTrue(Phone.shown().startsWith("PSALMS 1:2 But his delight is in the law of the LORD;"));
+
+        Phone.choose(reader, "searchResultsCommand", reader);
+        assertSame(results, Phone.waitFor(List.class));
+        Phone.choose(search, "homeCommand", results);
+        assertSame(reader, Phone.waitFor(BibleCanvas.class));
+
+        Phone.choose(reader, "showHistoryCommand", reader);
+        List history = (List) Phone.waitFor(List.class);
+        Phone.choose(HistoryScreen.getInstance(), "menuCommand", history);
+        for (int i = 0; i < 100 && Phone.current() != results; i++) {
+            Thread.sleep(50);
+        }
+        assertSame(results, Phone.current());
+    }
+
+    @Test
+    public void stopEndsTheSearchAndShowsWhatWasFound() throws InterruptedException {
+        searchFor("in", ENTIRE_BIBLE);
+        // the Search command's own two calls, with the search thread held at its first progress report
+        VerseSearch search = VerseSearch.getInstance();
+        List results = (List) Phone.field(search, "resultList");
+        synchronized (Phone.field(Phone.field(search, "statusItem"), "stringComponent")) {
+            search.startSearch();
+            for (int i = 0; i < 100 && results.size() == 0; i++) {
+                Thread.sleep(50);
+            }
+            Phone.choose(search, "stopCommand", (Form) Phone.field(search, "resultForm"));
+        }
+        assertSame(results, Phone.waitFor(List.class));
+        assertResults(results, new String[] {"GENESIS:1:1 - IN THE BEGINNING GOD CREA..."});
+    }
+}
