@@ -23,6 +23,13 @@ final class Phone {
         return BibleMIDlet.getInstance();
     }
 
+    /** Starts the phone if need be and opens the reader on that verse, as a history entry does. */
+    static BibleCanvas open(String book, String chapter, String verse) throws InterruptedException {
+        start().openReader(new String[] {book, chapter, verse});
+        waitFor(BibleCanvas.class);
+        return BibleCanvas.getInstance();
+    }
+
     static Displayable current() {
         return BibleMIDlet.getInstance().display.getCurrent();
     }

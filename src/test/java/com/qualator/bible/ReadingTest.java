@@ -29,9 +29,7 @@ public class ReadingTest {
 
     @Before
     public void openGenesis() throws InterruptedException {
-        Phone.start().openReader(new String[] {"GENESIS", "1", "1"});
-        reader = BibleCanvas.getInstance();
-        Phone.waitFor(BibleCanvas.class);
+        reader = Phone.open("GENESIS", "1", "1");
     }
 
     @Test
@@ -56,7 +54,7 @@ public class ReadingTest {
 
     @Test
     public void downShowsTheRestOfALongVerseAndUpGoesBack() throws InterruptedException {
-        BibleMIDlet.getInstance().openReader(new String[] {"HAGGAI", "1", "1"});
+        Phone.open("HAGGAI", "1", "1");
         String text = (String) Phone.field(reader, "text");
         Phone.settle();
         assertNotNull(Phone.field(reader, "overflowText"));
@@ -72,7 +70,7 @@ public class ReadingTest {
 
     @Test
     public void goToOpensAVerseAndWarnsPastTheChapter() throws InterruptedException {
-        BibleMIDlet.getInstance().openReader(new String[] {"JOHN", "1", "1"});
+        Phone.open("JOHN", "1", "1");
         Phone.choose(reader, "goToCommand", reader);
         PassageScreen passage = PassageScreen.getInstance();
         Form form = (Form) Phone.waitFor(Form.class);

@@ -24,9 +24,7 @@ public class SearchTest {
 
     @Before
     public void openJohn() throws InterruptedException {
-        Phone.start().openReader(new String[] {"JOHN", "1", "1"});
-        reader = BibleCanvas.getInstance();
-        Phone.waitFor(BibleCanvas.class);
+        reader = Phone.open("JOHN", "1", "1");
     }
 
     /** Opens Word Search from the reader and types the word and the scope. */

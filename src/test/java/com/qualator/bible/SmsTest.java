@@ -28,9 +28,7 @@ public class SmsTest {
 
     @Before
     public void addGenesisOneOne() throws Exception {
-        Phone.start().openReader(new String[] {"GENESIS", "1", "1"});
-        reader = BibleCanvas.getInstance();
-        Phone.waitFor(BibleCanvas.class);
+        reader = Phone.open("GENESIS", "1", "1");
         Phone.forget(SmsScreen.class);
         Phone.choose(reader, "addToSmsCommand", reader);
         form = (Form) Phone.waitFor(Form.class);
