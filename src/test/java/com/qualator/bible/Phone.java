@@ -1,9 +1,12 @@
 package com.qualator.bible;
 
+import static org.junit.Assert.assertEquals;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -68,6 +71,14 @@ final class Phone {
             Thread.sleep(50);
         }
         return current();
+    }
+
+    /** Asserts the entries of a list or choice, in order. */
+    static void assertEntries(Choice list, String[] expected) {
+        assertEquals(expected.length, list.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], list.getString(i));
+        }
     }
 
     static Object field(Object owner, String name) {

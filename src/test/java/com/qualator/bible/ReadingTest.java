@@ -10,7 +10,6 @@ import com.qualator.bible.screens.PassageScreen;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -96,7 +95,7 @@ public class ReadingTest {
         code.setString("J 1 1");
         jump.itemStateChanged(code);
         ChoiceGroup books = (ChoiceGroup) Phone.field(jump, "choices");
-        assertEntries(books, new String[] {"JOSHUA", "JUDGES", "JOB", "JEREMIAH", "JOEL", "JONAH", "JOHN", "JAMES", "JUDE"});
+        Phone.assertEntries(books, new String[] {"JOSHUA", "JUDGES", "JOB", "JEREMIAH", "JOEL", "JONAH", "JOHN", "JAMES", "JUDE"});
         books.setSelectedIndex(6, true);
         Phone.choose(jump, "okCommand", form);
         Phone.waitFor(BibleCanvas.class);
@@ -120,7 +119,7 @@ public class ReadingTest {
         midlet.openReader(new String[] {"GENESIS", "2", "1"});
         Phone.choose(reader, "showHistoryCommand", reader);
         List list = (List) Phone.waitFor(List.class);
-        assertEntries(list, new String[] {"GENESIS:2:1", "JOHN:1:1", "GENESIS:1:1"});
+        Phone.assertEntries(list, new String[] {"GENESIS:2:1", "JOHN:1:1", "GENESIS:1:1"});
 
         list.setSelectedIndex(1, true);
         Phone.choose(HistoryScreen.getInstance(), "selectCommand", list);
@@ -131,18 +130,11 @@ public class ReadingTest {
             Phone.forget(HistoryScreen.class);
             midlet.startApp();
             assertTrue(Phone.shown().startsWith("JOHN 1:1 "));
-            assertEntries(HistoryScreen.getInstance().getList(), new String[] {"JOHN:1:1", "GENESIS:2:1", "GENESIS:1:1"});
+            Phone.assertEntries(HistoryScreen.getInstance().getList(), new String[] {"JOHN:1:1", "GENESIS:2:1", "GENESIS:1:1"});
         }
 
         Phone.choose(HistoryScreen.getInstance(), "clearCommand", HistoryScreen.getInstance().getList());
         assertEquals(0, HistoryScreen.getInstance().getList().size());
         assertEquals(0, RecordStore.openRecordStore("history", true).getNumRecords());
-    }
-
-    private static void assertEntries(Choice list, String[] expected) {
-        assertEquals(expected.length, list.size());
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], list.getString(i));
-        }
     }
 }

@@ -41,16 +41,9 @@ public class SearchTest {
         return (List) Phone.waitFor(List.class);
     }
 
-    private static void assertResults(List results, String[] expected) {
-        assertEquals(expected.length, results.size());
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], results.getString(i));
-        }
-    }
-
     @Test
     public void searchListsEachVerseWithTheWordOnceInReadingOrder() throws InterruptedException {
-        assertResults(search("light", ENTIRE_BIBLE), new String[] {
+        Phone.assertEntries(search("light", ENTIRE_BIBLE), new String[] {
             "GENESIS:1:3 - AND GOD SAID, LET THERE B...",
             "PSALMS:1:2 - BUT HIS DELIGHT IS IN THE..."});
         // a word that opens a verse
@@ -59,16 +52,16 @@ public class SearchTest {
 
     @Test
     public void scopesLimitTheSearchToTheirBooks() throws InterruptedException {
-        assertResults(search("beginning", CURRENT_BOOK), new String[] {
+        Phone.assertEntries(search("beginning", CURRENT_BOOK), new String[] {
             "JOHN:1:1 - IN THE BEGINNING WAS THE ...",
             "JOHN:1:2 - THE SAME WAS IN THE BEGIN..."});
-        assertResults(search("beginning", NEW_TESTAMENT), new String[] {
+        Phone.assertEntries(search("beginning", NEW_TESTAMENT), new String[] {
             "MARK:1:1 - THE BEGINNING OF THE GOSP...",
             "LUKE:1:2 - EVEN AS THEY DELIVERED TH...",
             "JOHN:1:1 - IN THE BEGINNING WAS THE ...",
             "JOHN:1:2 - THE SAME WAS IN THE BEGIN...",
             "1 JOHN:1:1 - THAT WHICH WAS FROM THE B..."});
-        assertResults(search("beginning", OLD_TESTAMENT), new String[] {
+        Phone.assertEntries(search("beginning", OLD_TESTAMENT), new String[] {
             "GENESIS:1:1 - IN THE BEGINNING GOD CREA...",
             "HOSEA:1:2 - THE BEGINNING OF THE WORD..."});
     }
@@ -90,9 +83,7 @@ public class SearchTest {
         Phone.choose(reader, "showHistoryCommand", reader);
         List history = (List) Phone.waitFor(List.class);
         Phone.choose(HistoryScreen.getInstance(), "menuCommand", history);
-        for (int i = 0; i < 100 && Phone.current() != results; i++) {
-            Thread.sleep(50);
-        }
+        Phone.settle();
         assertSame(results, Phone.current());
     }
 
@@ -110,6 +101,6 @@ public class SearchTest {
             Phone.choose(search, "stopCommand", (Form) Phone.field(search, "resultForm"));
         }
         assertSame(results, Phone.waitFor(List.class));
-        assertResults(results, new String[] {"GENESIS:1:1 - IN THE BEGINNING GOD CREA..."});
+        Phone.assertEntries(results, new String[] {"GENESIS:1:1 - IN THE BEGINNING GOD CREA..."});
     }
 }
