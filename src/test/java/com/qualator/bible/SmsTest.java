@@ -44,14 +44,23 @@ public class SmsTest {
         return ((StringItem) form.get(form.size() - 1)).getText();
     }
 
-    /** Chooses Send and returns what the phone printed meanwhile. */
-    private String send(String number) {
+    /** Chooses Send and returns what the phone printed until the form showed how it ended. */
+    private String send(String number) throws InterruptedException {
         field("phoneField").setString(number);
+        int lines = form.size();
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
+        PrintStream phoneOut = new PrintStream(printed, true);
+        System.setOut(phoneOut);
         try {
-            Phone.choose(sms, "sendCommand", form);
+            synchronized (phoneOut) {
+                // the sending waits for the output held here: Send itself must not wait for the sending
+                Phone.choose(sms, "sendCommand", form);
+                assertEquals(lines + 1, form.size());
+            }
+            for (int i = 0; i < 100 && form.size() < lines + 2; i++) {
+                Thread.sleep(50);
+            }
         } finally {
             System.setOut(out);
         }
@@ -68,6 +77,11 @@ public class SmsTest {
         Phone.waitFor(Form.class);
         assertEquals(GENESIS_1_1 + " GENESIS 1:2 And the earth was without form, and void; and darkness was upon the face"
                 + " of the deep. And the Spirit of God moved upon the face of the waters. ", field("messageField").getString());
+        // added again and again, the message keeps to what the field holds
+        for (int i = 0; i < 3; i++) {
+            Phone.choose(reader, "addToSmsCommand", reader);
+        }
+        assertEquals(field("messageField").getMaxSize(), field("messageField").getString().length());
     }
 
     @Test
@@ -79,7 +93,7 @@ public class SmsTest {
     }
 
     @Test
-    public void sendWithoutANumberSendsNothingAndShowsTheError() {
+    public void sendWithoutANumberSendsNothingAndShowsTheError() throws InterruptedException {
         String printed = send("");
         assertTrue(printed, printed.indexOf("SMS to") < 0);
         assertTrue(lastLine(), lastLine().startsWith("IOException: "));

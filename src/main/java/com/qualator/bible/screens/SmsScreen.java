@@ -51,7 +51,8 @@ public final class SmsScreen implements CommandListener {
             screen.form.append(screen.phoneField);
 
             // message
-            screen.messageField = new TextField(UiStrings.messageLabel, SmsScreen.buildDeviceInfo(), 435, 0);
+            screen.messageField = new TextField(UiStrings.messageLabel, null, 435, 0);
+            screen.setMessage(SmsScreen.buildDeviceInfo());
             
             screen.form.append(screen.messageField);
 
@@ -67,9 +68,14 @@ public final class SmsScreen implements CommandListener {
             StringBuffer sb;
             (sb = new StringBuffer()).append(screen2.messageField.getString()).append(UiStrings.spaceText);
             sb.append(SmsScreen.buildDeviceInfo());
-            screen2.messageField.setString(sb.toString());
+            screen2.setMessage(sb.toString());
         }
         return instance;
+    }
+
+    // the message keeps to what the field holds: a longer text is cut at its maximum size
+    private void setMessage(String text) {
+        messageField.setString(text.substring(0, Math.min(text.length(), messageField.getMaxSize())));
     }
 
     private void appendLog(String text) {
@@ -108,27 +114,32 @@ public final class SmsScreen implements CommandListener {
             StringUtils.logDebug("sending");
             appendLog("sending");
             String telNum = phoneField.getString();
-            String message = messageField.getString();
-            String recipient = telNum;
-            SmsScreen screen = this;
-            try {
-                MessageConnection smsconn = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(recipient).toString(), Connector.WRITE);
-                TextMessage msg;
-                (msg = (TextMessage)smsconn.newMessage(MessageConnection.TEXT_MESSAGE, new StringBuffer().append("sms://").append(recipient).toString())).setPayloadText(message);
-                smsconn.send(msg);
-                smsconn.close();
-                screen.image = Image.createImage("/thumbsup.png");
-                screen.alert = new Alert("Message Sent", new StringBuffer().append("Text Message sent: ").append(message).toString(), screen.image, AlertType.CONFIRMATION);
-                screen.alert.setTimeout(3000);
-                BibleMIDlet.getInstance().showScreen(screen.alert);
-                screen.appendLog("Text Message sent.");
-            } catch (IOException ioe) {
-                screen.appendLog(new StringBuffer().append("IOException: ").append(ioe.toString()).toString());
-            } catch (SecurityException se) {
-                screen.appendLog(new StringBuffer().append("SecurityException: ").append(se.toString()).toString());
-            } catch (Exception e) {
-                screen.appendLog(new StringBuffer().append("Exception: ").append(e.toString()).toString());
-            }
+            final String message = messageField.getString();
+            final String recipient = telNum;
+            final SmsScreen screen = this;
+            // sending may wait, as for the phone's permission prompt: not on the event thread
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        MessageConnection smsconn = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(recipient).toString(), Connector.WRITE);
+                        TextMessage msg;
+                        (msg = (TextMessage)smsconn.newMessage(MessageConnection.TEXT_MESSAGE, new StringBuffer().append("sms://").append(recipient).toString())).setPayloadText(message);
+                        smsconn.send(msg);
+                        smsconn.close();
+                        screen.image = Image.createImage("/thumbsup.png");
+                        screen.alert = new Alert("Message Sent", new StringBuffer().append("Text Message sent: ").append(message).toString(), screen.image, AlertType.CONFIRMATION);
+                        screen.alert.setTimeout(3000);
+                        BibleMIDlet.getInstance().showScreen(screen.alert);
+                        screen.appendLog("Text Message sent.");
+                    } catch (IOException ioe) {
+                        screen.appendLog(new StringBuffer().append("IOException: ").append(ioe.toString()).toString());
+                    } catch (SecurityException se) {
+                        screen.appendLog(new StringBuffer().append("SecurityException: ").append(se.toString()).toString());
+                    } catch (Exception e) {
+                        screen.appendLog(new StringBuffer().append("Exception: ").append(e.toString()).toString());
+                    }
+                }
+            }).start();
         }
     }
 }
