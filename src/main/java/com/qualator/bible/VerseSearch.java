@@ -86,6 +86,12 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 		searching = true;
 		StringUtils.logDebug("8");
+		// the search moves the shared book and verse: the reader's are put back when it ends
+		VerseResult reading = VerseResult.getInstance();
+		String readingBook = VerseResult.getCurrentBookName();
+		int readingChapter = reading.getStartVerse();
+		int readingVerse = reading.getEndVerse();
+		String readingText = reading.getText();
 
 		try {
 			// For each book...
@@ -100,6 +106,10 @@ public final class VerseSearch implements Runnable, CommandListener,
 			}
 		} catch (Exception e) { // guard against all kind of problems
 		}
+		BookSelector.selectBookIndex(BookNames.getInstance().indexOfBook(readingBook));
+		reading.setStartVerse(readingChapter);
+		reading.setEndVerse(readingVerse);
+		reading.setText(readingText);
 		StringUtils.logDebug("9");
 		BibleMIDlet.getInstance().showScreen(resultList);
 		VerseNavigator verseNavigator
@@ -198,7 +208,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 				while(searchOffset <= matchPos && isRunning()){
 					int idx = text.indexOf(UiStrings.barSeparator, searchOffset);
-					int nextOffset = idx
+					int nextOffset = idx < 0 ? text.length() : idx
 							+ UiStrings.barSeparator.length();
 
 					vars.setEndVerse(++endVerse);
@@ -209,8 +219,8 @@ public final class VerseSearch implements Runnable, CommandListener,
 					}
 
 					vars.setText(text
-							.substring(searchOffset, searchOffset
-									+ snippetLength));
+							.substring(searchOffset, Math.min(searchOffset
+									+ snippetLength, text.length())));
 
 					StringBuffer labelBuf = new StringBuffer();
 					labelBuf.append(ChapterSelection.getInstance().getBook());
@@ -249,7 +259,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 	public final void commandAction(final Command cmd, final Displayable s) {
 		if (cmd == homeCommand) {
 			BibleMIDlet.getInstance().showHome();
-		} else if (cmd == selectCommand) {
+		} else if (cmd == selectCommand && resultList.size() > 0) {
 			int index = resultList.getSelectedIndex();
 			String line = resultList.getString(index);
 			line = line.substring(0, line.indexOf(UiStrings.dashText));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.qualator.bible.screens.HistoryScreen;
 import com.qualator.bible.screens.SearchScreen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
@@ -48,6 +49,11 @@ public class SearchTest {
             "PSALMS:1:2 - BUT HIS DELIGHT IS IN THE..."});
         // a word that opens a verse
         assertEquals("GENESIS:1:1 - IN THE BEGINNING GOD CREA...", search("in", ENTIRE_BIBLE).getString(0));
+        // Back: the reader reads on from where it was before the search
+        Phone.choose((VerseSearch) Phone.field(VerseSearch.class, "instance"), "homeCommand", Phone.current());
+        Phone.waitFor(BibleCanvas.class);
+        Phone.press(Canvas.RIGHT);
+        assertTrue(Phone.shown(), Phone.shown().startsWith("JOHN 1:2 The same was in the beginning with God."));
     }
 
     @Test
@@ -85,6 +91,12 @@ public class SearchTest {
         Phone.choose(HistoryScreen.getInstance(), "menuCommand", history);
         Phone.settle();
         assertSame(results, Phone.current());
+
+        // no result: Read/View leaves the empty list as it is
+        List none = search("serpent", ENTIRE_BIBLE);
+        assertEquals(0, none.size());
+        Phone.choose((VerseSearch) Phone.field(VerseSearch.class, "instance"), "selectCommand", none);
+        assertSame(none, Phone.current());
     }
 
     @Test
