@@ -327,8 +327,9 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
         if ( overflowText != null ) {
           // add current offset to the vector
           history.addElement( Integer.toString( textOffset ) );
-          // continue from the first line that did not fit
-          textOffset = text.indexOf( overflowText );
+          // continue from the first line that did not fit, which ends where drawing stopped
+          textOffset = text.lastIndexOf( overflowText,
+                                         textOffset + consumedIndex - overflowText.length() );
           // finally repaint
           repaint();
         }

@@ -65,6 +65,19 @@ public class ReadingTest {
         Phone.press(Canvas.UP);
         Phone.settle();
         assertEquals(text, Phone.field(reader, "remainingText"));
+
+        // a verse whose lines repeat: DOWN goes on to the line that did not fit, not to its twin above
+        VerseResult verse = VerseResult.getInstance();
+        verse.setText(new String(new char[40]).replace("\0", "and the LORD said "));
+        reader.setVerseResult(verse);
+        reader.repaint();
+        for (int page = 0; page < 2; page++) {
+            Phone.settle();
+            offset = ((Integer) Phone.field(reader, "textOffset")).intValue();
+            Phone.press(Canvas.DOWN);
+            Phone.settle();
+            assertTrue(((Integer) Phone.field(reader, "textOffset")).intValue() > offset);
+        }
     }
 
     @Test
