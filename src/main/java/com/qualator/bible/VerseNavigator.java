@@ -235,7 +235,7 @@ public final class VerseNavigator {
 								i++;
 							}
 						}
-						verseInfo.set(book, bookName, totalVerses, startChapter);
+						verseInfo.set(book, bookName, startChapter, startChapterVerse);
 					} catch (Exception ex) {
 						verseInfo.set(book, bookName, startVerse,	endVerse);
 					}
