@@ -21,4 +21,14 @@ public class ExitTest {
         assertEquals("GENESIS 1 2", new String(state.getRecord(1)));
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
+
+    @Test
+    public void aSavedRecordReplacesTheOneBefore() throws Exception {
+        Phone.start();
+        RecordStoreUtil.saveRecord("bodyFont", "1");
+        RecordStoreUtil.saveRecord("bodyFont", "2");
+        RecordStore saved = RecordStore.openRecordStore("bodyFont", false);
+        assertEquals(1, saved.getNumRecords());
+        assertEquals("2", new String(saved.getRecord(saved.getNextRecordID() - 1)));
+    }
 }

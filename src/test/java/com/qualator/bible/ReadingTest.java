@@ -105,6 +105,9 @@ public class ReadingTest {
         JumpScreen jump = (JumpScreen) Phone.field(JumpScreen.class, "instance");
         Form form = (Form) Phone.waitFor(Form.class);
         TextField code = (TextField) Phone.field(jump, "searchField");
+        code.setString("G 1 1");
+        jump.itemStateChanged(code);
+        // the code edited to another book's letter lists only that letter's books
         code.setString("J 1 1");
         jump.itemStateChanged(code);
         ChoiceGroup books = (ChoiceGroup) Phone.field(jump, "choices");

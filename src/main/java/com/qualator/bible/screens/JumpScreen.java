@@ -77,6 +77,12 @@ public final class JumpScreen implements CommandListener, ItemStateListener {
                 if ((chapterVerse = StringUtils.parseReference(searchText)) == null) {
                     screen.choices.deleteAll();
                 }
+                // books that the code as it is now no longer names leave the list
+                for (int s = screen.choices.size() - 1; s >= 0; s--) {
+                    if (!screen.choices.getString(s).startsWith(chapterVerse[0].trim().toUpperCase())) {
+                        screen.choices.delete(s);
+                    }
+                }
                 String[] bookNames;
                 for (int i = 0, length = (bookNames = BookNames.getInstance().getBookNames()).length; i < length; i++) {
                     String bookName;
