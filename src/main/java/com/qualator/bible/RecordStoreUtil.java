@@ -15,6 +15,7 @@ public final class RecordStoreUtil {
 			if ((b = data.getBytes()) != null) {
 				recordStore.addRecord(b, 0, b.length);
 			}
+			recordStore.closeRecordStore();
 		} catch (Exception Ex) {
 			// do nothing
 		}
