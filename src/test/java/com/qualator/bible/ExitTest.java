@@ -29,6 +29,6 @@ public class ExitTest {
         RecordStoreUtil.saveRecord("bodyFont", "2");
         RecordStore saved = RecordStore.openRecordStore("bodyFont", false);
         assertEquals(1, saved.getNumRecords());
-        assertEquals("2", new String(saved.getRecord(saved.getNextRecordID() - 1)));
+        assertEquals("2", new String(saved.getRecord(1)));
     }
 }
