@@ -18,7 +18,7 @@ public final class BookSelector {
     ChapterSelection selection = ChapterSelection.getInstance();
     BookNames names = BookNames.getInstance();
     selection.setBook( names.getBookName( index ));
-    selection.setChapterCode( 
+    selection.setBookCode( 
       StringUtils.padTwoDigits( index ) 
       );
   }

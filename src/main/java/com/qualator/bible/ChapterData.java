@@ -5,11 +5,11 @@ public final class ChapterData {
 	private static char rowSeparator = '*',
 			fieldSeparator = '|';
 	
-	public static int[][] loadChapterRows(final int chapterNumber) {
+	public static int[][] loadRangeRows(final int bookNumber) {
 		String bookData;
 
 		bookData = ResourceLoader.getInstance().loadTextResource(
-				basePath + StringUtils.padTwoDigits(chapterNumber) + "i");
+				basePath + StringUtils.padTwoDigits(bookNumber) + "i");
 
 		try {
 			int[]       values;
@@ -35,7 +35,7 @@ public final class ChapterData {
 		}
 	}
 	
-	public static int getChapterValue(int bookNumber,int chapterNumber){
+	public static int getVerseCount(int bookNumber,int chapterNumber){
 		String bookData;
 
 		bookData = ResourceLoader.getInstance().loadTextResource(
@@ -55,11 +55,11 @@ public final class ChapterData {
 		}
 	}
 	
-	public static int countChapterValues(int chapterNumber){
+	public static int countChapters(int bookNumber){
 		String bookData;
 
 		bookData = ResourceLoader.getInstance().loadTextResource(
-				basePath + StringUtils.padTwoDigits(chapterNumber) + "i");
+				basePath + StringUtils.padTwoDigits(bookNumber) + "i");
 
 		try {
 			int[]       values;

@@ -3,8 +3,8 @@ package com.qualator.bible;
 public final class ChapterSelection {
 
 	private String book;
-	private String chapterCode;
-	private int chapter;
+	private String bookCode;
+	private int bookIndex;
 	private static ChapterSelection instance = null;
 	
 	private ChapterSelection(){
@@ -14,8 +14,8 @@ public final class ChapterSelection {
 	public static ChapterSelection getInstance(){
 		if (instance == null){
 			instance = new ChapterSelection();
-			instance.setChapterCode( "01" );
-			instance.parseChapter();
+			instance.setBookCode( "01" );
+			instance.parseBookIndex();
 			instance.setBook( BookNames.getInstance().getBookName( 0 ));
 		}
 		return instance;
@@ -27,19 +27,19 @@ public final class ChapterSelection {
 	public final String getBook() {
 		return book;
 	}
-	public final void setChapterCode(String chapter) {
-		this.chapterCode = chapter;
-		parseChapter();		
+	public final void setBookCode(String bookCode) {
+		this.bookCode = bookCode;
+		parseBookIndex();		
 	}
-	public final String getChapterCode() {
-		return chapterCode;
+	public final String getBookCode() {
+		return bookCode;
 	}
 
-	private void parseChapter() {		
-		chapter = Integer.parseInt( chapterCode );
+	private void parseBookIndex() {		
+		bookIndex = Integer.parseInt( bookCode );
 	}	
 	
-	public final int getChapter(){
-		return chapter;
+	public final int getBookIndex(){
+		return bookIndex;
 	}	
 }

@@ -160,20 +160,20 @@ public final class VerseNavigator {
 						start = text.indexOf(getInstance().separator, start)
 								+ getInstance().separator.length();
 					}
-					endVerse = ChapterData.getChapterValue(ChapterSelection
-							.getInstance().getChapter(), startVerse);
+					endVerse = ChapterData.getVerseCount(ChapterSelection
+							.getInstance().getBookIndex(), startVerse);
 				} else if (endVerse == 1 && startVerse == 1) {
 					offset = offset
 							- getInstance().prefixPrevious.length();
 					getInstance().setReference(getInstance().prefixPrevious);
-					int chapter = ChapterSelection.getInstance().getChapter();
+					int currentBook = ChapterSelection.getInstance().getBookIndex();
 					while (start < offset) {
 						limit = start;
 						start = text.indexOf(getInstance().separator, start)
 								+ getInstance().separator.length();
 					}
-					startVerse = ChapterData.countChapterValues(chapter);
-					endVerse = ChapterData.getChapterValue(chapter,
+					startVerse = ChapterData.countChapters(currentBook);
+					endVerse = ChapterData.getVerseCount(currentBook,
 							startVerse);
 				}
 				String prevText = text.substring(limit, offset);
@@ -187,7 +187,7 @@ public final class VerseNavigator {
 					VerseInfo verseInfo = VerseInfo.getInstance();
 					int startVerse = VerseResult.getInstance().getStartVerse();
 					int endVerse = VerseResult.getInstance().getEndVerse();
-					int chapter = ChapterSelection.getInstance().getChapter();
+					int currentBook = ChapterSelection.getInstance().getBookIndex();
 					int book = verseInfo.getBook() - 1;
 					String bookName = StringUtils.loadResource(getBookPrefix()
 							+ StringUtils.padThreeDigits(book));
@@ -196,20 +196,20 @@ public final class VerseNavigator {
 						endVerse--;
 					else if (endVerse == 1 && startVerse > 1) {
 						startVerse--;
-						endVerse = ChapterData.getChapterValue(chapter,
+						endVerse = ChapterData.getVerseCount(currentBook,
 								startVerse);
 					} else if (endVerse == 1 && startVerse == 1) {
 						getInstance().setReference(getInstance().prefixPrevious);
-						chapter--;
-						startVerse = ChapterData.countChapterValues(chapter);
-						endVerse = ChapterData.getChapterValue(chapter,
+						currentBook--;
+						startVerse = ChapterData.countChapters(currentBook);
+						endVerse = ChapterData.getVerseCount(currentBook,
 								startVerse);
 					}
 					try {
 						int bookIndex = BookNames.getInstance().indexOfBook(
 								ChapterSelection.getInstance().getBook());
 						int[][] chapterValues = ChapterData
-								.loadChapterRows(bookIndex);
+								.loadRangeRows(bookIndex);
 						int currentChapter = startVerse;
 						int currentVerse = endVerse;
 						int limit = chapterValues.length;
@@ -285,10 +285,10 @@ public final class VerseNavigator {
 				.indexOfBook(bookRef);
 		BookSelector.selectBookIndex(bookIndex);
 		result = VerseResult.getInstance();
-		int currentChapter = ChapterSelection.getInstance().getChapter();
+		int currentBook = ChapterSelection.getInstance().getBookIndex();
 		int chapter = Integer.parseInt(chapterRef);
 		int verse = Integer.parseInt(verseRef);
-		if (isValidVerse(currentChapter, chapter, verse)) {
+		if (isValidVerse(currentBook, chapter, verse)) {
 			String text = readVerseText(chapterRef, verseRef);
 			result.setStartVerse(chapter);
 			result.setEndVerse(verse);
@@ -299,10 +299,10 @@ public final class VerseNavigator {
 		return result;
 	}
 
-	private static boolean isValidVerse(int currentChapter, int chapter,
+	private static boolean isValidVerse(int currentBook, int chapter,
 			int verse) {
 		try {
-			if (verse <= ChapterData.getChapterValue(currentChapter,
+			if (verse <= ChapterData.getVerseCount(currentBook,
 					chapter))
 				return true;
 		} catch (Exception e) {
@@ -328,7 +328,7 @@ public final class VerseNavigator {
 					|| !result.getLabel().equals(bookNameText))
 				result.set(bookValue, StringUtils.loadResource(bookNameText),
 						partChapter, partVerse);
-			navigator.setReference(ChapterSelection.getInstance().getChapterCode());
+			navigator.setReference(ChapterSelection.getInstance().getBookCode());
 			String bookData = result.getBookName();
 			int currentChapter = result.getChapter();
 			int currentVerse = result.getVerse();
@@ -367,7 +367,7 @@ public final class VerseNavigator {
 		int bookIndex = bookNames.indexOfBook(chapterSelection
 				.getBook());
 
-		int[][] chapterBounds = ChapterData.loadChapterRows(bookIndex);
+		int[][] chapterBounds = ChapterData.loadRangeRows(bookIndex);
 		int booksLeft = chapterBounds.length;
 		int partNumber = 0;
 		int currentChapter = 0;

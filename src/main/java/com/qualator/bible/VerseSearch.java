@@ -102,7 +102,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 						+ BookNames.getInstance().getBookName(i));
 				BookSelector.getInstance();
 				BookSelector.selectBookIndex(i);
-				searchChapter(ChapterData.loadChapterRows(i), i);
+				searchChapter(ChapterData.loadRangeRows(i), i);
 			}
 		} catch (Exception e) { // guard against all kind of problems
 		}
@@ -135,9 +135,9 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 			//lookup verse object
 			int vIdx;
-			int currentChapter =	ChapterSelection.getInstance().getChapter();
+			int currentBook =	ChapterSelection.getInstance().getBookIndex();
 				//load book structure
-				int[][] book2 = ChapterData.loadChapterRows(currentChapter);
+				int[][] book2 = ChapterData.loadRangeRows(currentBook);
 				int len2= book2.length;
 				VerseResult verseObj;
 				for(vIdx=0;vIdx<len2;vIdx++){
@@ -182,11 +182,11 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 				VerseResult vars = VerseResult.getInstance();
 				
-				String chapterCode = ChapterSelection.getInstance().getChapterCode();
+				String bookCode = ChapterSelection.getInstance().getBookCode();
 				int bkIdx;
-				if ((bkIdx = text.indexOf(chapterCode, searchOffset)) >= 0 && bkIdx < matchPos){
+				if ((bkIdx = text.indexOf(bookCode, searchOffset)) >= 0 && bkIdx < matchPos){
 					vars.reset();
-					searchOffset = bkIdx + chapterCode.length();
+					searchOffset = bkIdx + bookCode.length();
 				}
 
 				// count separators before the match to advance the start number
