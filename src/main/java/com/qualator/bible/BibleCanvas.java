@@ -365,9 +365,9 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
     text =  result.getText();
     header =   VerseResult.getCurrentBookName() +
                       UiStrings.spaceText +
-                      result.getStartVerse() +
+                      result.getChapter() +
                       UiStrings.colonText +
-                      result.getEndVerse();
+                      result.getVerse();
     overflowText = null;
     history = new Vector();
     textOffset = 0;

@@ -34,19 +34,19 @@ public final class VerseNavigator {
 			offset += getInstance().separator.length();
 			if (offset < text.length()) {
 				text = VerseInfo.getInstance().getBookName();
-				VerseResult.getInstance().setEndVerse(
-						VerseResult.getInstance().getEndVerse() + 1);
+				VerseResult.getInstance().setVerse(
+						VerseResult.getInstance().getVerse() + 1);
 				if (offset == text.indexOf(getInstance().prefixNext, offset)) {
 					offset += getInstance().prefixNext.length();
 					getInstance().setReference(getInstance().prefixNext);
-					VerseResult.getInstance().setStartVerse(1);
-					VerseResult.getInstance().setEndVerse(1);
+					VerseResult.getInstance().setChapter(1);
+					VerseResult.getInstance().setVerse(1);
 				}
 				if (offset == text.indexOf(getInstance().chapterMarker, offset)) {
 					offset += getInstance().chapterMarker.length();
-					VerseResult.getInstance().setStartVerse(
-							VerseResult.getInstance().getStartVerse() + 1);
-					VerseResult.getInstance().setEndVerse(1);
+					VerseResult.getInstance().setChapter(
+							VerseResult.getInstance().getChapter() + 1);
+					VerseResult.getInstance().setVerse(1);
 				}
 				int nextOffset = text.indexOf(getInstance().separator, offset);
 				VerseResult.getInstance().setText(
@@ -56,26 +56,26 @@ public final class VerseNavigator {
 				// End of the loaded text reached: continue in the following file
 				try {
 					VerseInfo verseInfo = VerseInfo.getInstance();
-					int startVerse = VerseResult.getInstance().getStartVerse();
-					int endVerse = VerseResult.getInstance().getEndVerse() + 1;
+					int chapter = VerseResult.getInstance().getChapter();
+					int verse = VerseResult.getInstance().getVerse() + 1;
 					int book = verseInfo.getBook() + 1;
 					String bookName = StringUtils.loadResource(getBookPrefix()
 							+ StringUtils.padThreeDigits(book));
 					offset = 0;
 					if (bookName.indexOf(getInstance().chapterMarker) == 0) {
-						startVerse = startVerse + 1;
-						endVerse = 1;
+						chapter = chapter + 1;
+						verse = 1;
 						offset = getInstance().chapterMarker.length();
 					} else if (bookName.indexOf(getInstance().prefixNext) == 0) {
 						getInstance().setReference(getInstance().prefixNext);
-						startVerse = 1;
-						endVerse = 1;
+						chapter = 1;
+						verse = 1;
 						offset = getInstance().prefixNext.length();
 					}
 					String nextText = bookName.substring(offset, bookName.indexOf(getInstance().separator, offset));
 					getInstance().setRange(offset, bookName.indexOf(getInstance().separator, offset));
-					verseInfo.set(book, bookName, startVerse, endVerse);
-					storeLocation(getInstance().currentReference, startVerse, endVerse, nextText);
+					verseInfo.set(book, bookName, chapter, verse);
+					storeLocation(getInstance().currentReference, chapter, verse, nextText);
 				} catch (Exception e) {
 				}
 		} catch (Exception e) {
@@ -90,14 +90,14 @@ public final class VerseNavigator {
 		String current = result.getCurrentBookName();
 		if (operation == MODE_NEXT
 				&& bookNames.indexOfBook(current) == 65
-				&& VerseResult.getInstance().getStartVerse() == 22
-				&& VerseResult.getInstance().getEndVerse() == 21)
+				&& VerseResult.getInstance().getChapter() == 22
+				&& VerseResult.getInstance().getVerse() == 21)
 			return false;
 		
 		if (operation == MODE_PREVIOUS
 				&& bookNames.indexOfBook(current) == 0
-				&& VerseResult.getInstance().getStartVerse() == 1
-				&& VerseResult.getInstance().getEndVerse() == 1)
+				&& VerseResult.getInstance().getChapter() == 1
+				&& VerseResult.getInstance().getVerse() == 1)
 			return false;
 		return true;
 	}
@@ -107,9 +107,9 @@ public final class VerseNavigator {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(result.getCurrentBookName());
 		buffer.append(UiStrings.spaceText);
-		buffer.append(result.getStartVerse());
+		buffer.append(result.getChapter());
 		buffer.append(UiStrings.spaceText);
-		buffer.append(result.getEndVerse());
+		buffer.append(result.getVerse());
 		lastState = buffer.toString();
 	}
 
@@ -133,10 +133,10 @@ public final class VerseNavigator {
 				int limit = 0;
 				int start = 0;
 
-				int endVerse = VerseResult.getInstance().getEndVerse();
-				int startVerse = VerseResult.getInstance().getStartVerse();
-				if (endVerse == 2) {
-					endVerse = endVerse - 1;
+				int verse = VerseResult.getInstance().getVerse();
+				int chapter = VerseResult.getInstance().getChapter();
+				if (verse == 2) {
+					verse = verse - 1;
 					while (start < offset) {
 						limit = start;
 						start = text.indexOf(getInstance().separator, start) + getInstance().separator.length();
@@ -145,24 +145,24 @@ public final class VerseNavigator {
 						limit += getInstance().chapterMarker.length();
 					if (limit == text.indexOf(getInstance().currentReference, limit))
 						limit += getInstance().currentReference.length();
-				} else if (endVerse > 1) {
-					endVerse = endVerse - 1;
+				} else if (verse > 1) {
+					verse = verse - 1;
 					while (start < offset) {
 						limit = start;
 						start = text.indexOf(getInstance().separator, start)
 								+ getInstance().separator.length();
 					}
-				} else if (endVerse == 1 && startVerse > 1) {
-					startVerse = startVerse - 1;
+				} else if (verse == 1 && chapter > 1) {
+					chapter = chapter - 1;
 					offset = offset - getInstance().chapterMarker.length();
 					while (start < offset) {
 						limit = start;
 						start = text.indexOf(getInstance().separator, start)
 								+ getInstance().separator.length();
 					}
-					endVerse = ChapterData.getVerseCount(ChapterSelection
-							.getInstance().getBookIndex(), startVerse);
-				} else if (endVerse == 1 && startVerse == 1) {
+					verse = ChapterData.getVerseCount(ChapterSelection
+							.getInstance().getBookIndex(), chapter);
+				} else if (verse == 1 && chapter == 1) {
 					offset = offset
 							- getInstance().prefixPrevious.length();
 					getInstance().setReference(getInstance().prefixPrevious);
@@ -172,46 +172,46 @@ public final class VerseNavigator {
 						start = text.indexOf(getInstance().separator, start)
 								+ getInstance().separator.length();
 					}
-					startVerse = ChapterData.countChapters(currentBook);
-					endVerse = ChapterData.getVerseCount(currentBook,
-							startVerse);
+					chapter = ChapterData.countChapters(currentBook);
+					verse = ChapterData.getVerseCount(currentBook,
+							chapter);
 				}
 				String prevText = text.substring(limit, offset);
 				getInstance().setRange(limit, offset);
-				result.setStartVerse(startVerse);
-				result.setEndVerse(endVerse);
+				result.setChapter(chapter);
+				result.setVerse(verse);
 				result.setText(prevText);
 			} else
 				// Start of the loaded text reached: continue in the preceding file
 				try {
 					VerseInfo verseInfo = VerseInfo.getInstance();
-					int startVerse = VerseResult.getInstance().getStartVerse();
-					int endVerse = VerseResult.getInstance().getEndVerse();
+					int chapter = VerseResult.getInstance().getChapter();
+					int verse = VerseResult.getInstance().getVerse();
 					int currentBook = ChapterSelection.getInstance().getBookIndex();
 					int book = verseInfo.getBook() - 1;
 					String bookName = StringUtils.loadResource(getBookPrefix()
 							+ StringUtils.padThreeDigits(book));
 					String previousText = trimPrefix(bookName);
-					if (endVerse > 1)
-						endVerse--;
-					else if (endVerse == 1 && startVerse > 1) {
-						startVerse--;
-						endVerse = ChapterData.getVerseCount(currentBook,
-								startVerse);
-					} else if (endVerse == 1 && startVerse == 1) {
+					if (verse > 1)
+						verse--;
+					else if (verse == 1 && chapter > 1) {
+						chapter--;
+						verse = ChapterData.getVerseCount(currentBook,
+								chapter);
+					} else if (verse == 1 && chapter == 1) {
 						getInstance().setReference(getInstance().prefixPrevious);
 						currentBook--;
-						startVerse = ChapterData.countChapters(currentBook);
-						endVerse = ChapterData.getVerseCount(currentBook,
-								startVerse);
+						chapter = ChapterData.countChapters(currentBook);
+						verse = ChapterData.getVerseCount(currentBook,
+								chapter);
 					}
 					try {
 						int bookIndex = BookNames.getInstance().indexOfBook(
 								ChapterSelection.getInstance().getBook());
 						int[][] chapterValues = ChapterData
 								.loadRangeRows(bookIndex);
-						int currentChapter = startVerse;
-						int currentVerse = endVerse;
+						int currentChapter = chapter;
+						int currentVerse = verse;
 						int limit = chapterValues.length;
 						int totalVerses = 0;
 						int startChapter = 0;
@@ -237,9 +237,9 @@ public final class VerseNavigator {
 						}
 						verseInfo.set(book, bookName, startChapter, startChapterVerse);
 					} catch (Exception ex) {
-						verseInfo.set(book, bookName, startVerse,	endVerse);
+						verseInfo.set(book, bookName, chapter,	verse);
 					}
-					storeLocation(getInstance().currentReference, startVerse, endVerse,	previousText);
+					storeLocation(getInstance().currentReference, chapter, verse,	previousText);
 				} catch (Exception e) {
 				}
 		} catch (Exception e) {
@@ -263,12 +263,12 @@ public final class VerseNavigator {
 		return text.substring(offset, limit);
 	}
 
-	private static void storeLocation(String refText, int startVerse,
-			int endVerse, String text) {
+	private static void storeLocation(String refText, int chapter,
+			int verse, String text) {
 		BookSelector selector = BookSelector.getInstance();
 		selector.selectBookIndexText(refText);
-		VerseResult.getInstance().setStartVerse(startVerse);
-		VerseResult.getInstance().setEndVerse(endVerse);
+		VerseResult.getInstance().setChapter(chapter);
+		VerseResult.getInstance().setVerse(verse);
 		VerseResult.getInstance().setText(text);
 	}
 
@@ -290,8 +290,8 @@ public final class VerseNavigator {
 		int verse = Integer.parseInt(verseRef);
 		if (isValidVerse(currentBook, chapter, verse)) {
 			String text = readVerseText(chapterRef, verseRef);
-			result.setStartVerse(chapter);
-			result.setEndVerse(verse);
+			result.setChapter(chapter);
+			result.setVerse(verse);
 			result.setText(text);
 		} else {
 			result.setText(null);

@@ -2,8 +2,8 @@ package com.qualator.bible;
 
 public final class VerseResult {
 
-  private int startVerse;
-  private int endVerse;
+  private int chapter;
+  private int verse;
   private String text;  
   private static VerseResult instance = null;
   
@@ -18,8 +18,8 @@ public final class VerseResult {
   }
 
   public final VerseResult reset() {
-    startVerse = 1;
-    endVerse = 0;
+    chapter = 1;
+    verse = 0;
     text = UiStrings.emptyText;
     return this;
   }
@@ -32,20 +32,20 @@ public final class VerseResult {
     return text;
   }
 
-  public final void setStartVerse( int value ) {
-    this.startVerse = value;
+  public final void setChapter( int value ) {
+    this.chapter = value;
   }
 
-  public final int getStartVerse() {    
-    return startVerse;
+  public final int getChapter() {    
+    return chapter;
   }
 
-  public final void setEndVerse( int value ) {
-    this.endVerse = value;
+  public final void setVerse( int value ) {
+    this.verse = value;
   }
 
-  public final int getEndVerse() {    
-    return endVerse;
+  public final int getVerse() {    
+    return verse;
   }
 
   public static String getCurrentBookName(){

@@ -89,8 +89,8 @@ public final class VerseSearch implements Runnable, CommandListener,
 		// the search moves the shared book and verse: the reader's are put back when it ends
 		VerseResult reading = VerseResult.getInstance();
 		String readingBook = VerseResult.getCurrentBookName();
-		int readingChapter = reading.getStartVerse();
-		int readingVerse = reading.getEndVerse();
+		int readingChapter = reading.getChapter();
+		int readingVerse = reading.getVerse();
 		String readingText = reading.getText();
 
 		try {
@@ -107,8 +107,8 @@ public final class VerseSearch implements Runnable, CommandListener,
 		} catch (Exception e) { // guard against all kind of problems
 		}
 		BookSelector.selectBookIndex(BookNames.getInstance().indexOfBook(readingBook));
-		reading.setStartVerse(readingChapter);
-		reading.setEndVerse(readingVerse);
+		reading.setChapter(readingChapter);
+		reading.setVerse(readingVerse);
 		reading.setText(readingText);
 		StringUtils.logDebug("9");
 		BibleMIDlet.getInstance().showScreen(resultList);
@@ -145,8 +145,8 @@ public final class VerseSearch implements Runnable, CommandListener,
 					int bk2 = verse[4];
 					if(bk2==bk){
 						verseObj = VerseResult.getInstance().reset();
-						verseObj.setStartVerse(verse[0]);
-						verseObj.setEndVerse(verse[1] - 1);
+						verseObj.setChapter(verse[0]);
+						verseObj.setVerse(verse[1] - 1);
 						break;	
 					}
 				}
@@ -193,25 +193,25 @@ public final class VerseSearch implements Runnable, CommandListener,
 				vars = VerseResult.getInstance();
 				while (searchOffset < matchPos && isRunning()) {
 					int idx = text.indexOf(UiStrings.starMark, searchOffset);
-					int val = vars.getStartVerse();
+					int val = vars.getChapter();
 					if (idx < 0 || idx >= matchPos) {
 						break;
 					}
 					val++;
-					vars.setStartVerse(val);
-					vars.setEndVerse(0);
+					vars.setChapter(val);
+					vars.setVerse(0);
 					searchOffset = idx + UiStrings.starMark.length();
 				}
 
 				vars = VerseResult.getInstance();
-				int endVerse = vars.getEndVerse();
+				int verse = vars.getVerse();
 
 				while(searchOffset <= matchPos && isRunning()){
 					int idx = text.indexOf(UiStrings.barSeparator, searchOffset);
 					int nextOffset = idx < 0 ? text.length() : idx
 							+ UiStrings.barSeparator.length();
 
-					vars.setEndVerse(++endVerse);
+					vars.setVerse(++verse);
 
 					if (idx >= 0 && idx < matchPos) {
 						searchOffset = nextOffset;
@@ -225,9 +225,9 @@ public final class VerseSearch implements Runnable, CommandListener,
 					StringBuffer labelBuf = new StringBuffer();
 					labelBuf.append(ChapterSelection.getInstance().getBook());
 					labelBuf.append(UiStrings.colonText);
-					labelBuf.append(vars.getStartVerse());
+					labelBuf.append(vars.getChapter());
 					labelBuf.append(UiStrings.colonText);
-					labelBuf.append(vars.getEndVerse());
+					labelBuf.append(vars.getVerse());
 					labelBuf.append(UiStrings.spaceText);
 					labelBuf.append(UiStrings.dashText);
 					labelBuf.append(UiStrings.spaceText);

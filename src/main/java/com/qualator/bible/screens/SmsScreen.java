@@ -90,8 +90,8 @@ public final class SmsScreen implements CommandListener {
         StringBuffer buf = new StringBuffer();
         VerseResult result = VerseResult.getInstance();
         buf.append(VerseResult.getCurrentBookName()).append(UiStrings.spaceText);
-        buf.append(result.getStartVerse()).append(UiStrings.colonText);
-        buf.append(result.getEndVerse()).append(UiStrings.spaceText);
+        buf.append(result.getChapter()).append(UiStrings.colonText);
+        buf.append(result.getVerse()).append(UiStrings.spaceText);
         buf.append(result.getText()).append(UiStrings.spaceText);
         return buf.toString();
     }
