@@ -29,12 +29,12 @@ public final class VerseSearch implements Runnable, CommandListener,
 	private List resultList;
 
 	private Command selectCommand;
+	private Command helpCommand;
 	private Command backCommand;
-	private Command homeCommand;
 	private Command stopCommand;
 
-	private int startChapter = 0;
-	private int endChapter = 65;
+	private int firstBook = 0;
+	private int lastBook = 65;
 	private int snippetLength = 25;
 
 	private boolean searching = false;
@@ -58,8 +58,8 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 	private VerseSearch() {
 		selectCommand = new Command(UiStrings.readViewLabel, Command.OK, 0);
-		backCommand = new Command(UiStrings.helpLabel, Command.OK, 1);
-		homeCommand = new Command(UiStrings.backLabel, Command.CANCEL, 2);
+		helpCommand = new Command(UiStrings.helpLabel, Command.OK, 1);
+		backCommand = new Command(UiStrings.backLabel, Command.CANCEL, 2);
 		stopCommand = new Command(UiStrings.stopLabel, Command.OK, 3);
 
 		progressGauge = new Gauge(UiStrings.searchingLabel, false,
@@ -73,8 +73,8 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 		resultList = new List(UiStrings.searchResultsLabel, List.IMPLICIT);
 		resultList.addCommand(selectCommand);
-		resultList.addCommand(homeCommand);
 		resultList.addCommand(backCommand);
+		resultList.addCommand(helpCommand);
 		resultList.setCommandListener(this);
 		resultList.setSelectCommand(selectCommand);
 	}
@@ -95,7 +95,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 		try {
 			// For each book...
-			for (int i = startChapter; i <= endChapter && isRunning(); i++) {
+			for (int i = firstBook; i <= lastBook && isRunning(); i++) {
 				// set the book name
 				this.progressGauge.setLabel(UiStrings.searchingLabel
 						+ UiStrings.spaceText
@@ -257,7 +257,7 @@ public final class VerseSearch implements Runnable, CommandListener,
 	}
 
 	public final void commandAction(final Command cmd, final Displayable s) {
-		if (cmd == homeCommand) {
+		if (cmd == backCommand) {
 			BibleMIDlet.getInstance().showHome();
 		} else if (cmd == selectCommand && resultList.size() > 0) {
 			int index = resultList.getSelectedIndex();
@@ -286,27 +286,27 @@ public final class VerseSearch implements Runnable, CommandListener,
 
 		switch (SearchScreen.getInstance().getScopeChoice().getSelectedIndex()) {
 		case 0: // Whole Bible
-			startChapter = 0;
-			endChapter = 65;
+			firstBook = 0;
+			lastBook = 65;
 			break;
 		case 1: // current book
 			String currentBookName = SearchScreen.getInstance()
 					.getScopeChoice().getString(1);
 			int idx = BookNames.getInstance().indexOfBook(currentBookName);
-			startChapter = idx;
-			endChapter = idx;
+			firstBook = idx;
+			lastBook = idx;
 			break;
 		case 2: // New Testament
-			startChapter = 39;
-			endChapter = 65;
+			firstBook = 39;
+			lastBook = 65;
 			break;
 		case 3: // Old Testament
-			startChapter = 0;
-			endChapter = 38;
+			firstBook = 0;
+			lastBook = 38;
 			break;
 		default: // Whole Bible
-			startChapter = 0;
-			endChapter = 65;
+			firstBook = 0;
+			lastBook = 65;
 			break;
 		}
 		StringUtils.logDebug("7");

@@ -50,7 +50,7 @@ public class SearchTest {
         // a word that opens a verse
         assertEquals("GENESIS:1:1 - IN THE BEGINNING GOD CREA...", search("in", ENTIRE_BIBLE).getString(0));
         // Back: the reader reads on from where it was before the search
-        Phone.choose((VerseSearch) Phone.field(VerseSearch.class, "instance"), "homeCommand", Phone.current());
+        Phone.choose((VerseSearch) Phone.field(VerseSearch.class, "instance"), "backCommand", Phone.current());
         Phone.waitFor(BibleCanvas.class);
         Phone.press(Canvas.RIGHT);
         assertTrue(Phone.shown(), Phone.shown().startsWith("JOHN 1:2 The same was in the beginning with God."));
@@ -83,7 +83,7 @@ public class SearchTest {
 
         Phone.choose(reader, "searchResultsCommand", reader);
         assertSame(results, Phone.waitFor(List.class));
-        Phone.choose(search, "homeCommand", results);
+        Phone.choose(search, "backCommand", results);
         assertSame(reader, Phone.waitFor(BibleCanvas.class));
 
         Phone.choose(reader, "showHistoryCommand", reader);
