@@ -83,8 +83,8 @@ public final class StringUtils {
 
 		int lastIndex = size - 1;
 		int secondLastIndex = size - 2;
-		String chapterText = (String) parts.elementAt(lastIndex);
-		String verseText = (String) parts.elementAt(secondLastIndex);
+		String chapterText = (String) parts.elementAt(secondLastIndex);
+		String verseText = (String) parts.elementAt(lastIndex);
 		String headingText = UiStrings.emptyText;
 		for (int i = 0; i < secondLastIndex; i++) {
 			headingText = headingText + UiStrings.spaceText + parts.elementAt(i);
@@ -103,7 +103,7 @@ public final class StringUtils {
 			return fallback;
 		}
 		String[] components = new String[] { headingText.trim(),
-				verseText.trim(), chapterText.trim() };
+				chapterText.trim(), verseText.trim() };
 		return components;
 	}
 

@@ -8,7 +8,7 @@ public final class VerseInfo {
     private int chapter;
     private int verse;
     private int book;
-    private String bookName;
+    private String text;
     private String label;
     private static VerseInfo instance = null;
 
@@ -20,10 +20,10 @@ public final class VerseInfo {
     }
 
     
-    public final void set(final int book, final String bookName,
+    public final void set(final int book, final String text,
             final int chapter, final int verse) {
         this.book = book;
-        this.bookName = bookName;
+        this.text = text;
         this.chapter = chapter;
         this.verse = verse;
         this.label = formatLabel(book);
@@ -49,8 +49,8 @@ public final class VerseInfo {
         return book;
     }
 
-    public final String getBookName() {
-        return bookName;
+    public final String getText() {
+        return text;
     }
 
     public final String getLabel() {

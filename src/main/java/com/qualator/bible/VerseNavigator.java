@@ -30,10 +30,10 @@ public final class VerseNavigator {
 
 		try {
 			int offset = getInstance().endOffset;
-			String text = VerseInfo.getInstance().getBookName();
+			String text = VerseInfo.getInstance().getText();
 			offset += getInstance().separator.length();
 			if (offset < text.length()) {
-				text = VerseInfo.getInstance().getBookName();
+				text = VerseInfo.getInstance().getText();
 				VerseResult.getInstance().setVerse(
 						VerseResult.getInstance().getVerse() + 1);
 				if (offset == text.indexOf(getInstance().prefixNext, offset)) {
@@ -59,22 +59,22 @@ public final class VerseNavigator {
 					int chapter = VerseResult.getInstance().getChapter();
 					int verse = VerseResult.getInstance().getVerse() + 1;
 					int book = verseInfo.getBook() + 1;
-					String bookName = StringUtils.loadResource(getBookPrefix()
+					String fileText = StringUtils.loadResource(getBookPrefix()
 							+ StringUtils.padThreeDigits(book));
 					offset = 0;
-					if (bookName.indexOf(getInstance().chapterMarker) == 0) {
+					if (fileText.indexOf(getInstance().chapterMarker) == 0) {
 						chapter = chapter + 1;
 						verse = 1;
 						offset = getInstance().chapterMarker.length();
-					} else if (bookName.indexOf(getInstance().prefixNext) == 0) {
+					} else if (fileText.indexOf(getInstance().prefixNext) == 0) {
 						getInstance().setReference(getInstance().prefixNext);
 						chapter = 1;
 						verse = 1;
 						offset = getInstance().prefixNext.length();
 					}
-					String nextText = bookName.substring(offset, bookName.indexOf(getInstance().separator, offset));
-					getInstance().setRange(offset, bookName.indexOf(getInstance().separator, offset));
-					verseInfo.set(book, bookName, chapter, verse);
+					String nextText = fileText.substring(offset, fileText.indexOf(getInstance().separator, offset));
+					getInstance().setRange(offset, fileText.indexOf(getInstance().separator, offset));
+					verseInfo.set(book, fileText, chapter, verse);
 					storeLocation(getInstance().currentReference, chapter, verse, nextText);
 				} catch (Exception e) {
 				}
@@ -126,7 +126,7 @@ public final class VerseNavigator {
 			if ((offset = getInstance().startOffset) != 0
 					&& offset != getInstance().chapterMarker.length()
 					&& offset != getInstance().currentReference.length()) {
-				String text = VerseInfo.getInstance().getBookName();
+				String text = VerseInfo.getInstance().getText();
 				VerseResult result = VerseResult.getInstance();
 						
 				offset = offset - getInstance().separator.length();
@@ -189,9 +189,9 @@ public final class VerseNavigator {
 					int verse = VerseResult.getInstance().getVerse();
 					int currentBook = ChapterSelection.getInstance().getBookIndex();
 					int book = verseInfo.getBook() - 1;
-					String bookName = StringUtils.loadResource(getBookPrefix()
+					String fileText = StringUtils.loadResource(getBookPrefix()
 							+ StringUtils.padThreeDigits(book));
-					String previousText = trimPrefix(bookName);
+					String previousText = trimPrefix(fileText);
 					if (verse > 1)
 						verse--;
 					else if (verse == 1 && chapter > 1) {
@@ -235,9 +235,9 @@ public final class VerseNavigator {
 								i++;
 							}
 						}
-						verseInfo.set(book, bookName, startChapter, startChapterVerse);
+						verseInfo.set(book, fileText, startChapter, startChapterVerse);
 					} catch (Exception ex) {
-						verseInfo.set(book, bookName, chapter,	verse);
+						verseInfo.set(book, fileText, chapter,	verse);
 					}
 					storeLocation(getInstance().currentReference, chapter, verse,	previousText);
 				} catch (Exception e) {
@@ -329,7 +329,7 @@ public final class VerseNavigator {
 				result.set(bookValue, StringUtils.loadResource(bookNameText),
 						partChapter, partVerse);
 			navigator.setReference(ChapterSelection.getInstance().getBookCode());
-			String bookData = result.getBookName();
+			String bookData = result.getText();
 			int currentChapter = result.getChapter();
 			int currentVerse = result.getVerse();
 			int offset = 0;
@@ -355,7 +355,7 @@ public final class VerseNavigator {
 				end = bookData.indexOf(navigator.separator, offset);
 			}
 			navigator.setRange(offset, end);
-			return result.getBookName().substring(offset, end);
+			return result.getText().substring(offset, end);
 		} catch (Exception e) {
 			return null;
 		}

@@ -88,7 +88,7 @@ public class SearchTest {
 
         Phone.choose(reader, "showHistoryCommand", reader);
         List history = (List) Phone.waitFor(List.class);
-        Phone.choose(HistoryScreen.getInstance(), "menuCommand", history);
+        Phone.choose(HistoryScreen.getInstance(), "searchResultsCommand", history);
         Phone.settle();
         assertSame(results, Phone.current());
 

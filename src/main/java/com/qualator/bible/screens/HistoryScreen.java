@@ -22,7 +22,7 @@ public final class HistoryScreen implements CommandListener {
     private Command selectCommand = new Command(UiStrings.okLabel, Command.OK, 0);
     private Command clearCommand = new Command(UiStrings.clearLabel, Command.OK, 1);
     private Command backCommand = new Command(UiStrings.cancelLabel, Command.EXIT, 2);
-    private Command menuCommand = new Command(UiStrings.searchResultsTitle, Command.OK, 2);
+    private Command searchResultsCommand = new Command(UiStrings.searchResultsTitle, Command.OK, 2);
 
     private HistoryScreen() {
     }
@@ -71,7 +71,7 @@ public final class HistoryScreen implements CommandListener {
             this.list.setSelectCommand(this.selectCommand);
             screen.list.addCommand(this.backCommand);
             screen.list.addCommand(this.clearCommand);
-            screen.list.addCommand(this.menuCommand);
+            screen.list.addCommand(this.searchResultsCommand);
             screen.list.setCommandListener(screen);
             screen.loadRecords();
             VerseNavigator nav = VerseNavigator.getInstance();
@@ -90,7 +90,7 @@ public final class HistoryScreen implements CommandListener {
         } else if (command == this.clearCommand) {
             RecordStoreUtil.deleteStore(UiStrings.historyKey);
             this.list.deleteAll();
-        } else if (command == this.menuCommand) {
+        } else if (command == this.searchResultsCommand) {
             VerseNavigator nav = VerseNavigator.getInstance();
             BibleMIDlet.getInstance().display.setCurrent(nav.getDisplay());
         }

@@ -24,9 +24,9 @@ public final class JumpScreen implements CommandListener, ItemStateListener {
     private Command okCommand;
 
     private Command backCommand;
-    private Command actionCommand;
+    private Command helpCommand;
     private static boolean firstTime = true;
-    private StringItem statusItem;
+    private StringItem helpItem;
     private static JumpScreen instance = null;
 
     private JumpScreen() {
@@ -44,18 +44,18 @@ public final class JumpScreen implements CommandListener, ItemStateListener {
             
             // Command
             screen.okCommand = new Command(UiStrings.goLabel, Command.OK, 0);
-            screen.actionCommand = new Command(UiStrings.helpLabel, Command.OK, 4);
+            screen.helpCommand = new Command(UiStrings.helpLabel, Command.OK, 4);
             screen.backCommand = new Command(UiStrings.cancelLabel, Command.CANCEL, 9);
             screen.form.addCommand(screen.okCommand);
-            screen.form.addCommand(screen.actionCommand);
+            screen.form.addCommand(screen.helpCommand);
             screen.form.addCommand(screen.backCommand);
 
             // Add to form
             screen.form.append(screen.searchField);
             screen.form.append(screen.choices);
             if (firstTime) {
-                screen.statusItem = new StringItem(UiStrings.helpText, null);
-                screen.form.append(screen.statusItem);
+                screen.helpItem = new StringItem(UiStrings.helpText, null);
+                screen.form.append(screen.helpItem);
                 firstTime = false;
             }
 

@@ -52,7 +52,7 @@ public final class SmsScreen implements CommandListener {
 
             // message
             screen.messageField = new TextField(UiStrings.messageLabel, null, 435, 0);
-            screen.setMessage(SmsScreen.buildDeviceInfo());
+            screen.setMessage(SmsScreen.buildVerseText());
             
             screen.form.append(screen.messageField);
 
@@ -67,7 +67,7 @@ public final class SmsScreen implements CommandListener {
             SmsScreen screen2 = instance;
             StringBuffer sb;
             (sb = new StringBuffer()).append(screen2.messageField.getString()).append(UiStrings.spaceText);
-            sb.append(SmsScreen.buildDeviceInfo());
+            sb.append(SmsScreen.buildVerseText());
             screen2.setMessage(sb.toString());
         }
         return instance;
@@ -86,7 +86,7 @@ public final class SmsScreen implements CommandListener {
         return;
     }
 
-    private static String buildDeviceInfo() {
+    private static String buildVerseText() {
         StringBuffer buf = new StringBuffer();
         VerseResult result = VerseResult.getInstance();
         buf.append(VerseResult.getCurrentBookName()).append(UiStrings.spaceText);
