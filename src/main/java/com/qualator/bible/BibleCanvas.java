@@ -22,16 +22,14 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
   private String text = UiStrings.emptyText;
   private String header = UiStrings.emptyText;
   private String remainingText = UiStrings.emptyText;
-  private int backgroundColor = 16777215; // Color: White
+  private int backgroundColor = 0xFFFFFF; // Color: White
   private int foregroundColor = 0; // Color: Black
   private int lineIndex = 0;
   private int headerBackgroundColor = 0;
-  private int headerTextColor = 16777215;
+  private int headerTextColor = 0xFFFFFF;
   private Graphics graphics;
-  private Font smallFont = Font.getFont(0, 1, 0); // Face: SYSTEM; Style:
-  // BOLD; Size: MEDIUM
-  private Font largeFont = Font.getFont(0, 1, 16); // Face: SYSTEM; Style:
-  // BOLD; Size: LARGE
+  private Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+  private Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
   private int headerHeight = largeFont.getHeight() + 4; // heuristic height
   private int canvasWidth;
   private int canvasHeight;

@@ -7,6 +7,7 @@ import com.qualator.bible.BookSelector;
 import com.qualator.bible.StringUtils;
 import com.qualator.bible.UiStrings;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -38,9 +39,9 @@ public final class JumpScreen implements CommandListener, ItemStateListener {
             instance = new JumpScreen();
             JumpScreen screen = instance;
             screen.form = new Form("QualaTor:Jump");
-            screen.searchField = new TextField(UiStrings.verseCodeLabel, UiStrings.emptyText, 20, 0);
+            screen.searchField = new TextField(UiStrings.verseCodeLabel, UiStrings.emptyText, 20, TextField.ANY);
             
-            screen.choices = new ChoiceGroup(null, 1);
+            screen.choices = new ChoiceGroup(null, Choice.EXCLUSIVE);
             
             // Command
             screen.okCommand = new Command(UiStrings.goLabel, Command.OK, 0);

@@ -51,7 +51,7 @@ public final class SmsScreen implements CommandListener {
             screen.form.append(screen.phoneField);
 
             // message
-            screen.messageField = new TextField(UiStrings.messageLabel, null, 435, 0);
+            screen.messageField = new TextField(UiStrings.messageLabel, null, 435, TextField.ANY);
             screen.setMessage(SmsScreen.buildVerseText());
             
             screen.form.append(screen.messageField);
