@@ -28,16 +28,16 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
   private int headerBackgroundColor = 0;
   private int headerTextColor = 0xFFFFFF;
   private Graphics graphics;
-  private Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-  private Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-  private int headerHeight = largeFont.getHeight() + 4; // heuristic height
+  private Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+  private Font headerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+  private int headerHeight = headerFont.getHeight() + 4; // heuristic height
   private int canvasWidth;
   private int canvasHeight;
   private int margin = 2;
   private int leftPadding = margin;
   private int topPadding = margin;
   private int textStartX = margin << 1;
-  private int textStartY = topPadding + largeFont.getHeight() + margin + 2;
+  private int textStartY = topPadding + headerFont.getHeight() + margin + 2;
   private int minVisibleY = 10;
   private String overflowText;
   private Vector history = new Vector();
@@ -92,8 +92,8 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
 
   public final void applySettings( Vector values ) {
 
-    int small = ((Integer)values.elementAt( 0 )).intValue();
-    int large = ((Integer)values.elementAt( 1 )).intValue();
+    int textSize = ((Integer)values.elementAt( 0 )).intValue();
+    int headerSize = ((Integer)values.elementAt( 1 )).intValue();
     int fore = ((Integer)values.elementAt( 2 )).intValue();
     int headtext =  ((Integer)values.elementAt( 3 )).intValue();
     int background = ((Integer)values.elementAt( 4 )).intValue();
@@ -101,10 +101,10 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
     DisplaySettings.getInstance();
     int[] colors = DisplaySettings.getColorPalette();
 
-    smallFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD,
-                              DisplaySettings.toAnchor( small ) );
-    largeFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD,
-                              DisplaySettings.toAnchor( large ) );
+    textFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD,
+                              DisplaySettings.toFontSize( textSize ) );
+    headerFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD,
+                              DisplaySettings.toFontSize( headerSize ) );
     foregroundColor = colors[ fore ];
     headerTextColor = colors[ headtext ];
     backgroundColor = colors[ background ];
@@ -144,7 +144,7 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
                                  remainingText,
                                  textStartX,
                                  textStartY,
-                                 smallFont,
+                                 textFont,
                                  g, maxWidth );
   }
 
@@ -153,7 +153,7 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
     g.setColor( headerBackgroundColor );
     g.fillRect( 0,0,canvasWidth,headerHeight );
     g.setColor( headerTextColor );
-    g.setFont( largeFont ); // use large font
+    g.setFont( headerFont ); // use the header font
     int flags = Graphics.LEFT|Graphics.TOP;
     g.drawString( headerLine, leftPadding, topPadding, flags );
 

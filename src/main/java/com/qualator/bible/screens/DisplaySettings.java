@@ -14,10 +14,10 @@ import javax.microedition.lcdui.Font;
 
 public final class DisplaySettings implements CommandListener {
     private static DisplaySettings instance = null;
-    private static int anchorTop = 2;
-    private static int anchorLeft = 0;
-    private static int anchorBottom = 4;
-    private static int anchorNone = 0x0;
+    private static int largeFontIndex = 2;
+    private static int blackIndex = 0;
+    private static int whiteIndex = 4;
+    private static int defaultFontSize = Font.SIZE_MEDIUM;
     private static int colorSilver = 0xC0C0C0;
     private static int colorLightGray = 0xD3D3D3;
     private static int colorGray = 0x808080;
@@ -49,12 +49,12 @@ public final class DisplaySettings implements CommandListener {
     public final Vector buildSettingValues() {
         // Set defaults
         this.settingValues = new Vector();
-        this.settingValues.addElement(new Integer(anchorTop));
-        this.settingValues.addElement(new Integer(anchorTop));
-        this.settingValues.addElement(new Integer(0));
-        this.settingValues.addElement(new Integer(anchorBottom));
-        this.settingValues.addElement(new Integer(anchorBottom));
-        this.settingValues.addElement(new Integer(0));
+        this.settingValues.addElement(new Integer(largeFontIndex));
+        this.settingValues.addElement(new Integer(largeFontIndex));
+        this.settingValues.addElement(new Integer(blackIndex));
+        this.settingValues.addElement(new Integer(whiteIndex));
+        this.settingValues.addElement(new Integer(whiteIndex));
+        this.settingValues.addElement(new Integer(blackIndex));
         return this.settingValues;
     }
 
@@ -74,20 +74,20 @@ public final class DisplaySettings implements CommandListener {
         }
     }
 
-    public static int toAnchor(int index) {
-        int anchor = anchorNone;
+    public static int toFontSize(int index) {
+        int size = defaultFontSize;
         switch (index) {
             case 0:
-                anchor = Font.SIZE_SMALL;
+                size = Font.SIZE_SMALL;
                 break;
             case 1:
-                anchor = Font.SIZE_MEDIUM;
+                size = Font.SIZE_MEDIUM;
                 break;
             case 2:
-                anchor = Font.SIZE_LARGE;
+                size = Font.SIZE_LARGE;
                 break;
         }
-        return anchor;
+        return size;
     }
 
 
