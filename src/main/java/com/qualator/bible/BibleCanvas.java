@@ -82,7 +82,6 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
     addCommand( fullScreenCommand );
     addCommand( exitCommand );
     setCommandListener(this);
-    VerseNavigator.getInstance();
     canvasWidth = getWidth();
     canvasHeight = getHeight();
     DisplaySettings settings = DisplaySettings.getInstance();
@@ -98,7 +97,6 @@ public final class BibleCanvas  extends Canvas implements CommandListener {
     int headtext =  ((Integer)values.elementAt( 3 )).intValue();
     int background = ((Integer)values.elementAt( 4 )).intValue();
     int headback = ((Integer)values.elementAt( 5 )).intValue();
-    DisplaySettings.getInstance();
     int[] colors = DisplaySettings.getColorPalette();
 
     textFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD,

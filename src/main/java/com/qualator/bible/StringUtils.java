@@ -20,7 +20,6 @@ public final class StringUtils {
 
 	public static String readBookText(int bookNumber) {
 		String resourceName = null;
-		VerseNavigator.getInstance();
 		String bookType = VerseNavigator.getBookPrefix();
 		String bookID = StringUtils
 				.padThreeDigits(bookNumber);

@@ -32,7 +32,6 @@ public final class VerseInfo {
     public static String formatLabel(int book) {
         StringBuffer labelBuf = new StringBuffer();
         String paddedBook = StringUtils.padThreeDigits(book);
-        VerseNavigator.getInstance();
         labelBuf.append(VerseNavigator.getBookPrefix()).append(paddedBook);
         return labelBuf.toString();
     }

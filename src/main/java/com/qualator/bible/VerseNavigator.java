@@ -280,7 +280,6 @@ public final class VerseNavigator {
 		}
 		String chapterRef = referenceParts[1];
 		String verseRef = referenceParts[2];
-		BookSelector.getInstance();
 		int bookIndex = BookNames.getInstance()
 				.indexOfBook(bookRef);
 		BookSelector.selectBookIndex(bookIndex);

@@ -100,7 +100,6 @@ public final class VerseSearch implements Runnable, CommandListener,
 				this.progressGauge.setLabel(UiStrings.searchingLabel
 						+ UiStrings.spaceText
 						+ BookNames.getInstance().getBookName(i));
-				BookSelector.getInstance();
 				BookSelector.selectBookIndex(i);
 				searchChapter(ChapterData.loadRangeRows(i), i);
 			}

@@ -30,7 +30,6 @@ public final class HistoryScreen implements CommandListener {
     public static HistoryScreen getInstance() {
         if (instance == null) {
             instance = new HistoryScreen();
-            instance.list = null;
         }
         return instance;
     }
@@ -74,7 +73,6 @@ public final class HistoryScreen implements CommandListener {
             screen.list.addCommand(this.searchResultsCommand);
             screen.list.setCommandListener(screen);
             screen.loadRecords();
-            VerseNavigator nav = VerseNavigator.getInstance();
         }
         return this.list;
     }

@@ -3,7 +3,6 @@ package com.qualator.bible.screens;
 import com.qualator.bible.BibleCanvas;
 import com.qualator.bible.BibleMIDlet;
 import com.qualator.bible.BookNames;
-import com.qualator.bible.BookSelector;
 import com.qualator.bible.StringUtils;
 import com.qualator.bible.UiStrings;
 
@@ -35,7 +34,7 @@ public final class JumpScreen implements CommandListener, ItemStateListener {
 
     public static JumpScreen getInstance() {
         instance = null;
-        if (null == null) {
+        if (instance == null) {
             instance = new JumpScreen();
             JumpScreen screen = instance;
             screen.form = new Form("QualaTor:Jump");
@@ -72,8 +71,6 @@ public final class JumpScreen implements CommandListener, ItemStateListener {
             JumpScreen screen;
             String searchText = (screen = this).searchField.getString();
             String[] chapterVerse = null;
-            BookSelector selector = null;
-            selector = BookSelector.getInstance();
             try {
                 if ((chapterVerse = StringUtils.parseReference(searchText)) == null) {
                     screen.choices.deleteAll();

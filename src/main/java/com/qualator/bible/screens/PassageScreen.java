@@ -3,7 +3,6 @@ package com.qualator.bible.screens;
 import com.qualator.bible.BibleCanvas;
 import com.qualator.bible.BibleMIDlet;
 import com.qualator.bible.BookNames;
-import com.qualator.bible.BookSelector;
 import com.qualator.bible.UiStrings;
 import com.qualator.bible.VerseResult;
 
@@ -62,8 +61,6 @@ public final class PassageScreen implements CommandListener {
 
 
     public final void show() {
-        VerseResult result = VerseResult.getInstance();
-        BookSelector selector = BookSelector.getInstance();
         bookChoice.setSelectedIndex(BookNames.getInstance().indexOfBook(VerseResult.getCurrentBookName()), true);
         chapterField.setString(UiStrings.emptyText);
         verseField.setString(UiStrings.emptyText);

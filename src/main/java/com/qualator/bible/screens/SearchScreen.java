@@ -40,7 +40,6 @@ public final class SearchScreen implements CommandListener {
             screen.form.append(screen.queryField);
 
             // Search scope ChoiceGroup
-            VerseResult.getInstance();
             String bookName = VerseResult.getCurrentBookName();
             screen.scopeChoice = new ChoiceGroup(UiStrings.scopeLabel, Choice.POPUP);
             screen.scopeChoice.append(UiStrings.entireBibleLabel, null);
@@ -54,7 +53,6 @@ public final class SearchScreen implements CommandListener {
             screen.matchChoice.append(UiStrings.allWordsLabel, null);
             screen.matchChoice.append(UiStrings.exactWordLabel, null);
 
-            screen = instance;
 
             screen.searchCommand = new Command(UiStrings.searchLabel, Command.OK, 0);
             screen.backCommand = new Command(UiStrings.cancelLabel, Command.CANCEL, 9);
