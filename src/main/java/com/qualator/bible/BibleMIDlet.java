@@ -46,8 +46,8 @@ public class BibleMIDlet extends MIDlet {
     	VerseResult verseResult;
     	verseNavigator = VerseNavigator.getInstance();
 		verseResult = verseNavigator.openReference(invocationData);
-		final String errorMessage = verseResult.getText();
-        if (errorMessage != null) {
+		final String text = verseResult.getText();
+        if (text != null) {
         	BibleCanvas reader = BibleCanvas.getInstance();
         	reader.setVerseResult(verseResult);
         	reader.setDisplay(display);
@@ -70,8 +70,6 @@ public class BibleMIDlet extends MIDlet {
     
     private void createAlert(final String errorText) {
     	this.alert = new Alert(UiStrings.alertTitle);
-    	String text = errorText;
-        String[] data = {text};
         this.alert.setTimeout(Alert.FOREVER);
         if(this.display.numColors() > 2) {
         	String imgStr = this.display.isColor() ? "/alert_cl.png" : "/alert_gs.png";
@@ -81,9 +79,7 @@ public class BibleMIDlet extends MIDlet {
                     this.alert.setImage(img);
                 }
                            
-                for(int i=0;i < data.length;i++) {
-                    this.alert.setString(data[i]);
-                }
+                this.alert.setString(errorText);
             
                 if(this.alert != null){
                     this.display.setCurrent(this.alert);
